@@ -1,0 +1,57 @@
+package com.cytelix.electoralcommission.citizens.contestants
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.cytelix.electoralcommission.R
+import com.google.gson.Gson
+
+/**
+ * group is shared by every row; each click sends this same group with the tapped county.
+ */
+class ContestantCountyAdapter(var context: Context, var contestantGroupList : List<County>, var group: ContestantGroup) : RecyclerView.Adapter<ContestantCountyAdapter.ContestantGroupHolder>(){
+
+    inner class ContestantGroupHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContestantGroupHolder {
+        val inflater = LayoutInflater.from(context).inflate(R.layout.single_contestant_district, parent, false)
+        return ContestantGroupHolder(inflater)
+    }
+
+    override fun getItemCount(): Int {
+        return contestantGroupList.size
+    }
+
+    override fun onBindViewHolder(holder: ContestantGroupHolder, position: Int) {
+        holder.itemView.findViewById<TextView>(R.id.district_title).setText(contestantGroupList.get(position).name)
+
+        holder.itemView.findViewById<TextView>(R.id.district_number_of_contestants).setText(contestantGroupList.get(position).no_of_contestants)
+
+        // Both objects go as JSON strings under "group" and "district", parsed back by
+        // ContestantGroupCandidatesActivity.
+        holder.itemView.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
+                context.startActivity(
+                    Intent(context, ContestantGroupCandidatesActivity::class.java)
+                        .putExtra("group", Gson().toJson(group))
+                        .putExtra("district", Gson().toJson(contestantGroupList.get(position)))
+                )
+            }
+
+        })
+    }
+
+    /**
+     * Only the county list changes; group keeps the value given to the constructor.
+     */
+    fun changeList(list: List<County>){
+        this.contestantGroupList = list
+        notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,4 @@
+package com.cytelix.electoralcommission.citizens.contestants;
+
+public class ContestantDistrict {
+}

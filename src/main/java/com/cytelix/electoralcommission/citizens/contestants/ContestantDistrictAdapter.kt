@@ -1,0 +1,114 @@
+package com.cytelix.electoralcommission.citizens.contestants
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.cytelix.electoralcommission.R
+import com.google.gson.Gson
+
+class ContestantDistrictAdapter(var context: Context, var contestantGroupList: List<District>,var group: ContestantGroup, val level:Int, var district: District? = null) : RecyclerView.Adapter<ContestantDistrictAdapter.ContestantGroupHolder>(),
+    Filterable {
+    /**
+     * Holds the rows actually shown. It starts empty, so getItemCount is zero until changeList or
+     * a filter run fills it.
+     */
+    var contactListFiltered: List<District> = ArrayList()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContestantDistrictAdapter.ContestantGroupHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.single_contestant_district, parent, false)
+        return ContestantGroupHolder(view)
+    }
+
+    override fun getFilter(): Filter {
+        return object : Filter() {
+            override fun performFiltering(charSequence: CharSequence): FilterResults {
+                val charString = charSequence.toString()
+                // An empty query shows the whole list again instead of filtering.
+                if (charString.isEmpty()) {
+                    contactListFiltered = contestantGroupList
+                } else {
+                    val filteredList = ArrayList<District>()
+                    for (row in contestantGroupList) {
+
+                        // case-insensitive match on the district name
+                        if (row.name.toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(row)
+                        }
+                    }
+                    contactListFiltered = filteredList
+                }
+                val filterResults = FilterResults()
+                filterResults.values = contactListFiltered
+                return filterResults
+            }
+
+            override fun publishResults(
+                charSequence: CharSequence?,
+                filterResults: FilterResults
+            ) {
+                // The rows are swapped in here on the UI thread, then the whole list is redrawn.
+                contactListFiltered = filterResults.values as List<District>
+                notifyDataSetChanged()
+            }
+        }
+    }
+
+    inner class ContestantGroupHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    override fun onBindViewHolder(holder: ContestantDistrictAdapter.ContestantGroupHolder, position: Int) {
+        /**
+         * Positions index the filtered list, not contestantGroupList.
+         */
+        holder.itemView.findViewById<TextView>(R.id.district_title).text = contactListFiltered[position].name
+        holder.itemView.findViewById<TextView>(R.id.district_number_of_contestants).text = contactListFiltered[position].no_of_contestants
+        holder.itemView.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(view: View?) {
+                // level 1 lists districts and drills down; otherwise the item is a constituency
+                if(level == 1) {
+                    // Reopens this screen at level 2, passing the tapped row as the district.
+                    context.startActivity(
+                        Intent(
+                            context,
+                            ContestantsDistrictActivity::class.java
+                        ).putExtra("group", Gson().toJson(group)).putExtra("level",2).putExtra("district",Gson().toJson(contactListFiltered[position]))
+                    )
+                }
+                else {
+                    // The tapped row travels as the constituency, and the district this adapter
+                    // was built with goes alongside it.
+                    context.startActivity(
+                        Intent(
+                            context,
+                            ContestantGroupCandidatesActivity::class.java
+                        ).putExtra("group", Gson().toJson(group))
+                            .putExtra("district", Gson().toJson(district))
+                            .putExtra("constituency", Gson().toJson(contactListFiltered[position]))
+                    )
+                }
+            }
+        }
+        )
+    }
+
+    override fun getItemCount(): Int {
+        return contactListFiltered.size
+    }
+
+    /**
+     * Both lists are replaced, so any active query is dropped until the filter runs again.
+     */
+    fun changeList(list: List<District>){
+        this.contactListFiltered = list
+        this.contestantGroupList = list
+        notifyDataSetChanged()
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.cytelix.electoralcommission.electoralcommission.signin
+
+class NetworkResponseEc(val success: Boolean, val user: User)

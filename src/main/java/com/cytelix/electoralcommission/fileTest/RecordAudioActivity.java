@@ -1,0 +1,115 @@
+package com.cytelix.electoralcommission.fileTest;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.cytelix.electoralcommission.R;
+
+import java.io.File;
+import java.io.IOException;
+
+public class RecordAudioActivity extends AppCompatActivity{
+    private android.media.MediaRecorder MediaRecorder;
+    private File outputFile;
+    Button audio_button_record, audio_button_stop, audio_button_done, audio_button_play;
+    
+    Uri data;
+
+    @Override protected void onCreate
+            (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_record_audio);
+        audio_button_stop= findViewById(R.id.audio_button_stop);
+        audio_button_done= findViewById(R.id.audio_button_done);
+        audio_button_play= findViewById(R.id.audio_button_play);
+        audio_button_record= findViewById(R.id.audio_button_record);
+
+        audio_button_done.setOnClickListener(view -> {
+           // If no recording has been stopped yet, data is still null and the result carries no
+           // URI.
+           setResult(RESULT_OK, new Intent().setData(data));
+           finish();
+        });
+        audio_button_play.setOnClickListener(view -> {
+
+            MediaPlayer mp = new MediaPlayer();
+            try{
+                mp.setDataSource(outputFile.getPath());
+                mp.prepare();
+                mp.start();
+                Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
+
+            }catch (Exception e) {
+
+            }
+
+
+        });
+       audio_button_record.setOnClickListener(view -> {
+                // The recorder is released after each stop, so set up a new one for the next recording
+                if (MediaRecorder == null) {
+                    MediaRecorder = new android.media.MediaRecorder();
+                    // MediaRecorder requires this order: source, then output format, then encoder,
+                    // then output file, all before prepare().
+                    MediaRecorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
+                    MediaRecorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.THREE_GPP);
+                    MediaRecorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC);
+                    MediaRecorder.setOutputFile(outputFile.getPath());
+                }
+                try {
+                    MediaRecorder.prepare();
+                    MediaRecorder.start();
+                } catch (IllegalStateException | IOException e) {
+                }
+                // Stop is enabled only while recording, and Record only while idle.
+                audio_button_record.setEnabled(false);
+                audio_button_stop.setEnabled(true);
+
+                Toast.makeText(getApplicationContext(), "Recording started", Toast.LENGTH_LONG).show();
+
+        });
+        audio_button_stop.setOnClickListener(view -> {
+
+                MediaRecorder.stop();
+                MediaRecorder.release();
+                MediaRecorder = null;
+                audio_button_record.setEnabled(true);
+                audio_button_stop.setEnabled(false);
+                audio_button_play.setEnabled(true);
+                // The authority must match a FileProvider declared for this package. The content
+                // URI is what gets handed back to the caller.
+                data =
+                        FileProvider.getUriForFile(this,
+                                getApplicationContext().getPackageName() + ".fileprovider", outputFile);
+                Toast.makeText(getApplicationContext(), "Audio Recorder stopped", Toast.LENGTH_LONG).show();
+        });
+
+        // Disabling the buttons
+        audio_button_stop.setEnabled(false);
+        // Play stays off until a stop has written the file.
+        audio_button_play.setEnabled(false);
+
+        // Every recording goes to this one fixed path, so each new recording overwrites the
+        // previous one.
+        outputFile = new File(Environment.getExternalStorageDirectory()+ "/EC/recording.3gp");
+        // Each new recorder must be configured after outputFile is set, because setOutputFile
+        // reads its path. Creating this one up front lets the first Record press skip the null
+        // branch.
+        MediaRecorder = new android.media.MediaRecorder();
+        MediaRecorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
+        MediaRecorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.THREE_GPP);
+        MediaRecorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC);
+        MediaRecorder.setOutputFile(outputFile.getPath());
+
+    }
+
+}
