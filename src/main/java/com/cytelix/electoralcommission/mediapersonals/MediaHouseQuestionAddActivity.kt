@@ -382,7 +382,8 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
         val mediaHouse = mPref.getMediaHouse()
         val ms = MediaPost("",id,id1,message,file_name,dateTime,null,null,null,null,mediaHouse)
         AndroidNetworking.post(API+"mh_media_posts.php")
-            .addBodyParameter(ms)
+            // Without the nested media_house object, so the post's own fields flatten to form fields.
+            .addBodyParameter(Gson().toJsonTree(ms).asJsonObject.apply { remove("media_house") })
             .build()
             .getAsString(object : StringRequestListener {
                 // Logs the raw server reply at error level before it is parsed.

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cytelix.electoralcommission.R
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -74,7 +74,7 @@ class ContestantGroupCandidatesActivity : AppCompatActivity() {
         // The bar is hidden again on both success and error.
         findViewById<ProgressBar>(R.id.progress_bar_candidates).visibility = View.VISIBLE
 
-        AndroidNetworking.post(getAPI()+"get_contestants.php").addBodyParameter("group_id",group.id.toString()).addBodyParameter("district_id",district_id).addBodyParameter("constituency_id",constituency_id).build().getAsString(
+        AndroidNetworking.post(API+"get_contestants.php").addBodyParameter("group_id",group.id.toString()).addBodyParameter("district_id",district_id).addBodyParameter("constituency_id",constituency_id).build().getAsString(
             object : StringRequestListener {
                 override fun onResponse(response: String) {
                     Log.e(">>>", response)
@@ -107,7 +107,7 @@ class ContestantGroupCandidatesActivity : AppCompatActivity() {
     private fun downloadDistrictData(district_id: String){
         findViewById<ProgressBar>(R.id.progress_bar_candidates).visibility = View.VISIBLE
 
-        AndroidNetworking.post(getAPI()+"get_contestants.php").addBodyParameter("group_id",group.id.toString()).addBodyParameter("district_id",district_id).build().getAsString(
+        AndroidNetworking.post(API+"get_contestants.php").addBodyParameter("group_id",group.id.toString()).addBodyParameter("district_id",district_id).build().getAsString(
             object : StringRequestListener {
                 override fun onResponse(response: String) {
                     Log.e(">>>", response)
@@ -132,7 +132,7 @@ class ContestantGroupCandidatesActivity : AppCompatActivity() {
     private fun downloadData(){
         findViewById<ProgressBar>(R.id.progress_bar_candidates).visibility = View.VISIBLE
 
-        AndroidNetworking.post(getAPI()+"get_contestants.php").addBodyParameter("group_id",group.id.toString()).build().getAsString(
+        AndroidNetworking.post(API+"get_contestants.php").addBodyParameter("group_id",group.id.toString()).build().getAsString(
             object : StringRequestListener {
                 override fun onResponse(response: String) {
                     Log.e(">>>", response)

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.cytelix.electoralcommission.R
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.cytelix.electoralcommission.results.ElectionVotesActivity
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
@@ -70,7 +70,7 @@ class ContestantGroupsActivity : AppCompatActivity() {
         progress_bar_candidates_groups.visibility = View.VISIBLE
         connection_error_layout.visibility = View.GONE
 
-        AndroidNetworking.post(getAPI() + "get_contestants_groups.php")
+        AndroidNetworking.post(API + "get_contestants_groups.php")
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.browser.customtabs.CustomTabsIntent
 
 import com.cytelix.electoralcommission.R
-import com.cytelix.electoralcommission.electoralcommission.signin.getCANDIDATES_PICTURE
+import com.cytelix.electoralcommission.electoralcommission.signin.CANDIDATES_PICTURE
 import com.devs.readmoreoption.ReadMoreOption
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
@@ -41,7 +41,7 @@ class ContestantPreviewActivity : AppCompatActivity() {
             gson.fromJson(intent.extras!!.getString("candidate", ""), Candidate::class.java)
 
         // candidate.picture is appended directly to the base picture URL.
-        Picasso.get().load(getCANDIDATES_PICTURE() + candidate.picture)
+        Picasso.get().load(CANDIDATES_PICTURE + candidate.picture)
             .into(candidate_picture)
         candidate_name.text = candidate.name
         candidate_group_name.text = candidate.contestant_group.name

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytelix.electoralcommission.R
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -108,7 +108,7 @@ class ContestantsDistrictActivity : AppCompatActivity() {
 
     private fun downloadContestantGroups1() {
         progressBar!!.visibility = View.VISIBLE
-        AndroidNetworking.post(getAPI() + "get_districts_and_number_of_contestants.php")
+        AndroidNetworking.post(API + "get_districts_and_number_of_contestants.php")
                 .addBodyParameter("group_id", group.id.toString())
                 .build()
                 .getAsString(object : StringRequestListener {
@@ -131,7 +131,7 @@ class ContestantsDistrictActivity : AppCompatActivity() {
 
     private fun downloadContestantGroups2() {
         progressBar!!.visibility = View.VISIBLE
-        AndroidNetworking.post(getAPI() + "get_districts_constituency_and_number_of_contestants.php")
+        AndroidNetworking.post(API + "get_districts_constituency_and_number_of_contestants.php")
                 .addBodyParameter("group_id", group.id.toString())
                 .addBodyParameter("district_id", district!!.id)
                 .build()

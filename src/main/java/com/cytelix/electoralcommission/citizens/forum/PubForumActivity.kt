@@ -67,7 +67,7 @@ class PubForumActivity : AppCompatActivity() {
                         Log.e(">>>", response!!)
                         cz_forum_progress_bar.visibility = GONE
                         val type: Type = object : TypeToken<List<Forum>>() {}.type
-                        val forums = Gson().fromJson(response, type) as List<Forum>
+                        val forums = Gson().fromJson(response, type) as MutableList<Forum>
                         adapter.changeList(forums)
                     }
 
@@ -88,10 +88,10 @@ class PubForumActivity : AppCompatActivity() {
     fun setUpUser(){
         if (czPref.isCitizenLoggedIn){
             user_container.visibility = VISIBLE
-            name.text = czPref.citizen.name
-            email.text = czPref.citizen.email
+            name.text = czPref.getCitizen().name
+            email.text = czPref.getCitizen().email
             Picasso.get()
-                    .load(PROFILE_PICTURE+czPref.citizen.picture)
+                    .load(PROFILE_PICTURE+czPref.getCitizen().picture)
                     .fit()
                     .placeholder(R.drawable.profile_avatar)
                     .centerCrop()

@@ -220,9 +220,7 @@ class PubForumAddActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun onFailed(result: Result?) {
-                        TODO("Not yet implemented")
-                    }
+                    override fun onFailed(result: Result?) {}
                 })
         }
     }

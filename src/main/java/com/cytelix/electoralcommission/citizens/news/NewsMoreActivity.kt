@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.cytelix.electoralcommission.R
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -36,7 +36,7 @@ class NewsMoreActivity : AppCompatActivity() {
     private fun downloadNews() {
         // Shown here and hidden in both onResponse and onError, so every outcome clears it.
         more_news_progress_bar.visibility = View.VISIBLE
-        AndroidNetworking.post("${getAPI()}get_news.php").build().getAsString(object : StringRequestListener {
+        AndroidNetworking.post("${API}get_news.php").build().getAsString(object : StringRequestListener {
             override fun onResponse(response: String) {
                 Log.e(">>>", response)
                 more_news_progress_bar.visibility = View.GONE

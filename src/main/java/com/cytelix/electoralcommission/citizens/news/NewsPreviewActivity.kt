@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.cytelix.electoralcommission.EcDateUtils
 import com.cytelix.electoralcommission.R
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -70,7 +70,7 @@ class NewsPreviewActivity : AppCompatActivity() {
     private fun downloadRecentNews() {
         // Fetches the same full list as NewsMoreActivity, and the current item is filtered out
         // below.
-        AndroidNetworking.post("${getAPI()}get_news.php").build().getAsString(object : StringRequestListener {
+        AndroidNetworking.post("${API}get_news.php").build().getAsString(object : StringRequestListener {
             override fun onResponse(response: String) {
                 Log.e(">>>", response)
                 val newsList: MutableList<News> = Gson().fromJson(response, object : TypeToken<List<News?>?>() {}.type)

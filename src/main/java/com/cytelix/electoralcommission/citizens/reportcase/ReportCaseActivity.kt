@@ -27,7 +27,7 @@ import androidx.core.app.ActivityCompat
 import com.cytelix.electoralcommission.NetworkResponseFile
 import com.cytelix.electoralcommission.R
 import com.cytelix.electoralcommission.electoralcommission.reportedcases.ReportedCase
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.akhgupta.easylocation.EasyLocationAppCompatActivity
 import com.akhgupta.easylocation.EasyLocationRequestBuilder
 import com.androidnetworking.AndroidNetworking
@@ -168,7 +168,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
             // An empty string stands for "no attachment" in the stored report.
             sendReportCaseToDatabase("")
         } else {
-            AndroidNetworking.upload(getAPI() + "upload_files.php")
+            AndroidNetworking.upload(API + "upload_files.php")
                 .addMultipartFile("file", file)
                 .build()
                 .getAsString(object : StringRequestListener {
@@ -217,7 +217,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
             "", name, phone, location, location_auto, location_gps,
             message, attachmentPath, date, status
         )
-        AndroidNetworking.post(getAPI() + "cz_report_case.php")
+        AndroidNetworking.post(API + "cz_report_case.php")
             .addBodyParameter(reportedCase)
             .build()
             .getAsString(object : StringRequestListener {

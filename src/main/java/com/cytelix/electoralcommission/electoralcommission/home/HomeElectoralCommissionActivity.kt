@@ -47,7 +47,7 @@ class HomeElectoralCommissionActivity : AppCompatActivity() {
         ePref = EcPreferences(this@HomeElectoralCommissionActivity)
         // The official is read once from stored preferences here. Changes made to them later are
         // not picked up until the activity is recreated.
-        user = ePref.ecOfficial
+        user = ePref.getEcOfficial()
 
         val ecName = findViewById<TextView>(R.id.ec_name)
         ecName.text = user.name

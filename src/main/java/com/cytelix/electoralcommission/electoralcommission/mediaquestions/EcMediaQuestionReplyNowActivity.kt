@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cytelix.electoralcommission.NetworkResponseFile
 import com.cytelix.electoralcommission.R
 import com.cytelix.electoralcommission.electoralcommission.signin.EcPreferences
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.cytelix.electoralcommission.mediapersonals.ui.home.MediaPost
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
@@ -200,7 +200,7 @@ class EcMediaQuestionReplyNowActivity : AppCompatActivity() {
         } else {
             // With an attachment, the upload runs first, and the reply is posted only after the
             // server reports success. A failed upload therefore posts nothing.
-            AndroidNetworking.upload(getAPI() + "upload_files.php")
+            AndroidNetworking.upload(API + "upload_files.php")
                 .addMultipartFile("file", file)
                 .build()
                 .getAsString(object : StringRequestListener {
@@ -241,7 +241,7 @@ class EcMediaQuestionReplyNowActivity : AppCompatActivity() {
      * local File.
      */
     private fun sendMediaPostToDatabase(file: String) {
-        AndroidNetworking.post(getAPI() + "ec_media_posts.php")
+        AndroidNetworking.post(API + "ec_media_posts.php")
             .addBodyParameter("id", media_post.id)
             .addBodyParameter("ec_datetime", DateTime.now().toString())
             .addBodyParameter("ec_official_id", ePref.getEcOfficial().id)

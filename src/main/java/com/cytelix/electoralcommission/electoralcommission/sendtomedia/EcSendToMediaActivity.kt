@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cytelix.electoralcommission.NetworkResponseFile
 import com.cytelix.electoralcommission.R
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.cytelix.electoralcommission.mediapersonals.ui.MediaHouse
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
@@ -458,7 +458,7 @@ class EcSendToMediaActivity : AppCompatActivity() {
 
         // The file is uploaded before the database post because the server's reply message is what
         // gets stored as file_name. If the upload reports failure, no post is made.
-        AndroidNetworking.upload(getAPI() + "upload_files.php")
+        AndroidNetworking.upload(API + "upload_files.php")
             .addMultipartFile("file", file!!)
             .build()
             .getAsString(object : StringRequestListener {
@@ -486,7 +486,7 @@ class EcSendToMediaActivity : AppCompatActivity() {
      * list serialized by Gson, and current_datetime is Joda's ISO 8601 string with offset.
      */
     private fun sendMediaPostToDatabase(filename: String) {
-        AndroidNetworking.post(getAPI() + "update_from_ec_to_media_houses.php")
+        AndroidNetworking.post(API + "update_from_ec_to_media_houses.php")
             .addBodyParameter("message", findViewById<EditText>(R.id.mp_message).text.toString())
             .addBodyParameter("file_name", filename)
             .addBodyParameter("media_house_list", Gson().toJson(adapter.list))

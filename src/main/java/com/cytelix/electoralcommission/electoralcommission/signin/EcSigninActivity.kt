@@ -60,7 +60,7 @@ class EcSigninActivity : AppCompatActivity() {
     fun signInEc(view: View) {
         pwDialog = PleaseWaitDialog(this)
 
-        AndroidNetworking.post("http://ec-portal.example/ElectoralCommission/Api/ec_sign_in.php")
+        AndroidNetworking.post(API + "ec_sign_in.php")
             .addBodyParameter("user_name", findViewById<EditText>(R.id.user_name).text.toString())
             .addBodyParameter("password", findViewById<TextInputEditText>(R.id.password).text.toString())
             .build()

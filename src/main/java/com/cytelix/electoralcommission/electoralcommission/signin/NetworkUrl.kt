@@ -1,15 +1,16 @@
 package com.cytelix.electoralcommission.electoralcommission.signin
 
-val API = "http://ec-portal.example/ElectoralCommission/Api/"
+// Server address from the JVM system property ec.server (tests point it at the stand-in backend)
+val API = System.getProperty("ec.server", "http://ec-portal.example") + "/ElectoralCommission/Api/"
 
-val PROFILE_PICTURE = "http://ec-portal.example/ElectoralCommission/Api/ProfilePictures/"
+val PROFILE_PICTURE = API + "ProfilePictures/"
 
-val MEDIA_HOUSES_PICTURE = "http://ec-portal.example/ElectoralCommission/Api/MediaHousePictures/"
+val MEDIA_HOUSES_PICTURE = API + "MediaHousePictures/"
 
-val CANDIDATES_PICTURE = "http://ec-portal.example/ElectoralCommission/Api/CandidatesPictures/"
+val CANDIDATES_PICTURE = API + "CandidatesPictures/"
 
-val POLITICAL_PARTY_PICTURE = "http://ec-portal.example/ElectoralCommission/Api/PoliticalPartyPictures/"
+val POLITICAL_PARTY_PICTURE = API + "PoliticalPartyPictures/"
 
-val GALLERY_PICTURE = "http://ec-portal.example/ElectoralCommission/Api/Gallery/"
+val GALLERY_PICTURE = API + "Gallery/"
 
-val FILES = "http://ec-portal.example/ElectoralCommission/Api/Files/"
+val FILES = API + "Files/"

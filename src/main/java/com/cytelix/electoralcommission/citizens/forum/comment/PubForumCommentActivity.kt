@@ -20,7 +20,7 @@ import com.cytelix.electoralcommission.citizens.forum.account.CitizenSignInUpAct
 import com.cytelix.electoralcommission.citizens.forum.account.CzPreferences
 import com.cytelix.electoralcommission.electoralcommission.forum.Forum
 import com.cytelix.electoralcommission.electoralcommission.signin.NetworkResponseEc
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -63,9 +63,9 @@ class PubForumCommentActivity : AppCompatActivity() {
         }
 
         // Posting needs a signed-in citizen, because sendMediaPostToDatabase reads
-        // czPref.citizen.id for the comment's author.
+        // czPref.getCitizen().id for the comment's author.
         findViewById<ExtendedFloatingActionButton>(R.id.button_send_comment).setOnClickListener {
-            if (czPref.isCitizenLoggedIn()) {
+            if (czPref.isCitizenLoggedIn) {
                 //comment on this forum
                 sendMediaPost()
             } else {
@@ -131,7 +131,7 @@ class PubForumCommentActivity : AppCompatActivity() {
 
         // This runs on open and again after each successful post, so the list always shows the
         // server's current comments for this forum id.
-        AndroidNetworking.post(getAPI() + "get_forum_comments.php")
+        AndroidNetworking.post(API + "get_forum_comments.php")
             .addBodyParameter("id", forum!!.id.toString())
             .build().getAsString(object : StringRequestListener {
                 override fun onResponse(response: String) {
@@ -142,7 +142,7 @@ class PubForumCommentActivity : AppCompatActivity() {
                     // A TypeToken keeps the generic List<Comment> type, which a plain class
                     // literal would lose to erasure.
                     val forumType = object : TypeToken<List<Comment?>?>() {}.type
-                    val forums: List<Comment> =
+                    val forums: MutableList<Comment> =
                         Gson().fromJson(response, forumType)
 
                     // The fetched list replaces the adapter's contents as a whole rather than
@@ -232,7 +232,7 @@ class PubForumCommentActivity : AppCompatActivity() {
 
         // Sending takes two steps. The image is uploaded first, and the comment is only sent once
         // the upload succeeds. If the upload fails, nothing is posted and the file stays attached.
-        AndroidNetworking.upload(getAPI() + "upload_files.php")
+        AndroidNetworking.upload(API + "upload_files.php")
             .addMultipartFile("file", file)
             .build().getAsString(object : StringRequestListener {
                 override fun onResponse(response: String) {
@@ -271,20 +271,20 @@ class PubForumCommentActivity : AppCompatActivity() {
                 .toString()
         // Joda's toString gives an ISO-8601 timestamp with the device zone's offset.
         val today = DateTime.now().toString()
-        val citizenId = czPref.citizen.id
+        val citizenId = czPref.getCitizen().id
 
         val comment =
             Comment(
                 id = "",
-                forum = forum,
-                attached = fileName,
-                post = post,
-                date = today,
-                citizen = citizenId,
-                cuser = null
+                forum_id = forum,
+                file_name = fileName,
+                message = post,
+                current_datetime = today,
+                citizen_id = citizenId,
+                citizen = null
             )
 
-        AndroidNetworking.post(getAPI() + "cz_comment_forum.php")
+        AndroidNetworking.post(API + "cz_comment_forum.php")
             .addBodyParameter(comment)
             .build().getAsString(object : StringRequestListener {
                 override fun onResponse(response: String) {

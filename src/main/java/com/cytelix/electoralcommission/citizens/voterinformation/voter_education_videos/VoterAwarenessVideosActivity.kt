@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cytelix.electoralcommission.R
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -41,7 +42,7 @@ class VoterAwarenessVideosActivity : AppCompatActivity() {
 
     private fun fetchAwarenessVideos() {
         // POST with no body; the endpoint takes no parameters here.
-        AndroidNetworking.post("https://backend.example/ElectoralCommission/Api/cz_get_awareness_videos.php")
+        AndroidNetworking.post(API + "cz_get_awareness_videos.php")
             .build().getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
                     Log.e(">>>","::$response")

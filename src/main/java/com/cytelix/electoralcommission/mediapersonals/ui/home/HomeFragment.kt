@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.Toast
@@ -23,6 +24,8 @@ import com.google.gson.reflect.TypeToken
 class HomeFragment : Fragment() {
     private lateinit var mPref: MpPreferences
     lateinit var mediaPostAdapter: MediaPostAdapter
+    private var mediaPostList: List<MediaPost> = listOf()
+    private var filter = 0
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
@@ -47,6 +50,14 @@ class HomeFragment : Fragment() {
 
         val mediaPostSpinner=view.findViewById<Spinner>(R.id.media_post_spinner)
         mediaPostSpinner.adapter=adapter
+        mediaPostSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
+                filter = position
+                displayMediaPosts()
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
         // This runs after the adapter is attached, so the response updates the list already on
         // screen.
         downloadMediaPosts()
@@ -70,9 +81,8 @@ class HomeFragment : Fragment() {
                         // runtime, so Gson builds MediaPost elements instead of generic maps.
                         val sType =
                                 object : TypeToken<List<MediaPost?>?>() {}.type
-                        val mediaPostList: List<MediaPost> =
-                                Gson().fromJson(response, sType)
-                        mediaPostAdapter.changeList(mediaPostList)
+                        mediaPostList = Gson().fromJson(response, sType)
+                        displayMediaPosts()
 
                     }
 
@@ -88,11 +98,11 @@ class HomeFragment : Fragment() {
 
     }
 
+    // Spinner entries: 0 All, 1 Answer (EC message or file present), 2 Not Answered.
     private fun displayMediaPosts() {
-
-        for (x in 0..9){
-
-        }
+        mediaPostAdapter.changeList(mediaPostList.filter {
+            filter == 0 || (filter == 1) == (!it.ec_message.isNullOrEmpty() || !it.ec_file.isNullOrEmpty())
+        })
     }
 
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cytelix.electoralcommission.R
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.cytelix.electoralcommission.results.ui.main.party.PartyResults
 import com.cytelix.electoralcommission.results.ui.main.party.PartyResultsAdapter
 import com.androidnetworking.AndroidNetworking
@@ -76,7 +77,7 @@ class PlaceholderFragment : Fragment() {
    private fun fetchPartyProportionResults() {
        progressBar.visibility = View.VISIBLE
 
-       val url = "https://results-server.example/ElectoralCommission/Api/get_results_party_proportions.php"
+       val url = API + "get_results_party_proportions.php"
 
        AndroidNetworking.get(url)
             .doNotCacheResponse()

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cytelix.electoralcommission.R
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -40,7 +40,7 @@ class DownloadsFragment : Fragment() {
         root.findViewById<ProgressBar>(R.id.downloads_categories_progress_bar).visibility = View.VISIBLE
         // This is a POST with no body. Exactly one of the two callbacks runs, and each one hides
         // the progress bar shown above.
-        AndroidNetworking.post(getAPI() + "get_downloads_categories.php").build()
+        AndroidNetworking.post(API + "get_downloads_categories.php").build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
                     // The !! throws if the library passes a null body.

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytelix.electoralcommission.R
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -34,7 +34,7 @@ class EcRoadMapActivity : AppCompatActivity() {
     private fun downloadData() {
         // The spinner stays visible until one of the two callbacks hides it.
         findViewById<ProgressBar>(R.id.progressBarRoadMap).visibility = View.VISIBLE
-        AndroidNetworking.post(getAPI() + "get_ec_road_map.php").build()
+        AndroidNetworking.post(API + "get_ec_road_map.php").build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
                     // The !! throws if the library passes a null body.
@@ -43,7 +43,7 @@ class EcRoadMapActivity : AppCompatActivity() {
                     val listType = object : com.google.gson.reflect.TypeToken<List<RoadMap?>?>() {}.type
                     // A response that is not a JSON array of RoadMap makes fromJson throw, and the
                     // spinner has already been hidden by then.
-                    val publicationPubList: List<RoadMap> = com.google.gson.Gson().fromJson(response, listType)
+                    val publicationPubList: MutableList<RoadMap> = com.google.gson.Gson().fromJson(response, listType)
                         adapter.changeList(publicationPubList)
 
                 }

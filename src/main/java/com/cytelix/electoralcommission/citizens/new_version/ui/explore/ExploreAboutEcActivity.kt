@@ -5,6 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.cytelix.electoralcommission.R
+import com.cytelix.electoralcommission.electoralcommission.signin.FILES
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
 
@@ -22,7 +23,7 @@ class ExploreAboutEcActivity : AppCompatActivity() {
          */
         Picasso
             .get()
-            .load("http://media.example/ElectoralCommission/Api/Files/votability.jpg")
+            .load(FILES + "votability.jpg")
             .centerCrop()
             .fit()
             .into(findViewById<View>(R.id.picture_ec_1) as RoundedImageView)
@@ -47,24 +48,24 @@ class ExploreAboutEcActivity : AppCompatActivity() {
 
         Picasso
             .get()
-            .load("http://media.example/ElectoralCommission/Api/Files/pic_1.jpg")
+            .load(FILES + "pic_1.jpg")
             .centerCrop()
             .fit()
-            .into(findViewById<View>(R.id.picture_ec_3) as RoundedImageView)
+            .into(findViewById<View>(R.id.picture_ec_5) as RoundedImageView)
 
         Picasso
             .get()
-            .load("http://media.example/ElectoralCommission/Api/Files/museveni.jpeg")
+            .load(FILES + "museveni.jpeg")
             .centerCrop()
             .fit()
             .into(findViewById<View>(R.id.picture_ec_4) as RoundedImageView)
 
         Picasso
             .get()
-            .load("http://media.example/ElectoralCommission/Api/Files/t1larg-uganda-voting.jpg")
+            .load(FILES + "t1larg-uganda-voting.jpg")
             .centerCrop()
             .fit()
-            .into(findViewById<View>(R.id.picture_ec_3) as RoundedImageView)
+            .into(findViewById<View>(R.id.picture_ec_6) as RoundedImageView)
 
     }
 

@@ -100,7 +100,7 @@ class HomeFragment : Fragment() {
      * LiveUpdates.
      */
     private fun fetchLiveUpdates() {
-        AndroidNetworking.post("https://api-host.example/ElectoralCommission/Api/cz_get_live_updates.php")
+        AndroidNetworking.post(API + "cz_get_live_updates.php")
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {

@@ -307,7 +307,7 @@ class MyTreeData {
         // entry, in list order after itemC. The children of itemC and their descendants are all
         // given to its constructor above, so the full content is defined before the node is
         // attached here.
-        root.addChildren(mutableListOf(itemC.treeNode))
+        root.addChildren(mutableListOf(itemC.getTreeNode()))
 
 
         // The returned root carries the entire hierarchy. Because the root and all items are

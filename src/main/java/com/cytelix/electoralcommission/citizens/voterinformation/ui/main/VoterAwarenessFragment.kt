@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import com.cytelix.electoralcommission.FaqActivity
 import com.cytelix.electoralcommission.R
+import com.cytelix.electoralcommission.electoralcommission.signin.FILES
 import com.cytelix.electoralcommission.citizens.voterinformation.ui.main.awarenessposters.AwarenessPostersActivity
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
@@ -35,7 +36,7 @@ class VoterAwarenessFragment: Fragment() {
         // it.
         Picasso
             .get()
-            .load("http://files.example/ElectoralCommission/Api/Files/votability.jpg")
+            .load(FILES + "votability.jpg")
             .centerCrop()
             .fit()
             .into(view.findViewById<RoundedImageView>(R.id.picture_ec_1))
@@ -59,15 +60,15 @@ class VoterAwarenessFragment: Fragment() {
 
         Picasso
             .get()
-            .load("http://files.example/ElectoralCommission/Api/Files/pic_1.jpg")
+            .load(FILES + "pic_1.jpg")
             .centerCrop()
             .fit()
-            .into(view.findViewById<RoundedImageView>(R.id.picture_ec_3))
+            .into(view.findViewById<RoundedImageView>(R.id.picture_ec_5))
 
 
         Picasso
             .get()
-            .load("http://files.example/ElectoralCommission/Api/Files/museveni.jpeg")
+            .load(FILES + "museveni.jpeg")
             .centerCrop()
             .fit()
             .into(view.findViewById<RoundedImageView>(R.id.picture_ec_4))
@@ -76,10 +77,10 @@ class VoterAwarenessFragment: Fragment() {
 
         Picasso
             .get()
-            .load("http://files.example/ElectoralCommission/Api/Files/t1larg-uganda-voting.jpg")
+            .load(FILES + "t1larg-uganda-voting.jpg")
             .centerCrop()
             .fit()
-            .into(view.findViewById<RoundedImageView>(R.id.picture_ec_3))
+            .into(view.findViewById<RoundedImageView>(R.id.picture_ec_6))
 
         // Both buttons start activities through the host activity. requireActivity() throws if the
         // fragment is not attached to one.

@@ -29,6 +29,7 @@ class MpResultsAdapter(val context: Context, val list: List<MpResults>) :
             if (results.votes == "0") {
                 itemView.findViewById<TextView>(R.id.mp_candidate_votes).visibility = View.GONE
             } else {
+                itemView.findViewById<TextView>(R.id.mp_candidate_votes).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.mp_candidate_votes).text = "Votes : ${results.votes}"
             }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cytelix.electoralcommission.R
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -86,7 +87,7 @@ class MpResultsFragment : Fragment() {
     private fun fetchMpResults() {
         progressBar.visibility = View.VISIBLE
         // Responses are not cached, so every call, retries included, fetches current results.
-        AndroidNetworking.get("https://results-api.example/ElectoralCommission/Api/get_results_for_mps.php")
+        AndroidNetworking.get(API + "get_results_for_mps.php")
             .doNotCacheResponse()
             .build()
             .getAsString(object : StringRequestListener {

@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cytelix.electoralcommission.R
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -131,7 +132,7 @@ class PresidentialResultsFragment : Fragment() {
 
     fun fetchPresidentialResults() {
         progressBar.visibility = View.VISIBLE
-        val requestUrl = "https://results.example/ElectoralCommission/Api/get_results_for_presidents.php"
+        val requestUrl = API + "get_results_for_presidents.php"
         // Caching is turned off so each load, including a retry, asks the server for current
         // results.
         AndroidNetworking.get(requestUrl)

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cytelix.electoralcommission.R
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -41,7 +42,7 @@ class AwarenessPostersActivity : AppCompatActivity() {
         // Both callbacks below hide the bar, so any new exit path from the request must hide it
         // too.
         findViewById<ProgressBar>(R.id.mProgressBar).visibility = View.VISIBLE
-        AndroidNetworking.post("https://electoral-api.example/ElectoralCommission/Api/get_awareness_posters.php")
+        AndroidNetworking.post(API + "get_awareness_posters.php")
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytelix.electoralcommission.R
 import com.cytelix.electoralcommission.citizens.new_version.ui.home.offices.OfficeRegion
 import com.cytelix.electoralcommission.citizens.new_version.ui.home.offices.OfficeRegionAdapter
-import com.cytelix.electoralcommission.electoralcommission.signin.getAPI
+import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
@@ -49,9 +49,9 @@ class OfficeFragment : Fragment() {
         //Initiate a progress-bar and keep it visible
         root.findViewById<ProgressBar>(R.id.progress_bar_offices).visibility = View.VISIBLE
 
-        // The path is appended directly, so the base from getAPI() has to supply the trailing
+        // The path is appended directly, so the base from API has to supply the trailing
         // separator. It is a POST with no body.
-        AndroidNetworking.post("${getAPI()}get_official_region_and_districts.php")
+        AndroidNetworking.post("${API}get_official_region_and_districts.php")
             .build()
             .getAsString(object : StringRequestListener {
                 // The body is parsed as a JSON array of OfficeRegion. The TypeToken is needed

@@ -1,0 +1,3 @@
+package com.cytelix.electoralcommission.citizens.new_version.ui.elections.position
+
+class EcElectionMembersPosition(val id: String, val name: String)

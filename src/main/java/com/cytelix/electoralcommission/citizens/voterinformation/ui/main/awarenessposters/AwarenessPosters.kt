@@ -1,0 +1,3 @@
+package com.cytelix.electoralcommission.citizens.voterinformation.ui.main.awarenessposters
+
+class AwarenessPosters(val path: String?)

@@ -1,0 +1,63 @@
+package com.cytelix.electoralcommission
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.PicassoProvider
+import ecbackend.EcBackend
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The backend stand-in, started once per Robolectric sandbox before the app reads its address. */
+object TestBackend {
+    val server: EcBackend = EcBackend.start(0).also {
+        System.setProperty("ec.server", "http://127.0.0.1:" + it.port())
+    }
+
+    /** Fresh seed data, the backend address set, Picasso's provider created: call from @Before. */
+    fun fresh() {
+        server.reset()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+}
+
+/** Idles the main looper until [done] holds: network replies come from real threads. */
+fun waitUntil(what: String = "condition", done: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (done()) return
+        Thread.sleep(10)
+    }
+    fail("timed out waiting for $what")
+}
+
+/** Lays the activity's window out so that RecyclerViews bind their rows. */
+fun Activity.layOut() {
+    val root = window.decorView
+    root.measure(
+        View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+    )
+    root.layout(0, 0, 480, 4000)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The visible texts under [view], for assertions on what a screen shows. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+    is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun Activity.texts(): List<String> { layOut(); return texts(window.decorView) }
+
+/** Waits until the RecyclerView [id] has at least [n] rows bound, then returns it. */
+fun Activity.rows(id: Int, n: Int = 1): RecyclerView {
+    val rv = findViewById<RecyclerView>(id)
+    waitUntil("rows of list") { layOut(); (rv.adapter?.itemCount ?: 0) >= n && rv.childCount >= n }
+    return rv
+}
