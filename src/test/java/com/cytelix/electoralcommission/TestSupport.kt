@@ -61,3 +61,8 @@ fun Activity.rows(id: Int, n: Int = 1): RecyclerView {
     waitUntil("rows of list") { layOut(); (rv.adapter?.itemCount ?: 0) >= n && rv.childCount >= n }
     return rv
 }
+
+/** Waits until [from] has started [screen] last: a sign-in's reply comes from a real thread. */
+fun waitForStart(from: Activity, screen: Class<out Activity>) = waitUntil(screen.simpleName) {
+    shadowOf(from).peekNextStartedActivity()?.component?.className == screen.name
+}

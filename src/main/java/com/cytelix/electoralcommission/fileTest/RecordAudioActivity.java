@@ -101,6 +101,7 @@ public class RecordAudioActivity extends AppCompatActivity{
         // Every recording goes to this one fixed path, so each new recording overwrites the
         // previous one.
         outputFile = new File(Environment.getExternalStorageDirectory()+ "/EC/recording.3gp");
+        outputFile.getParentFile().mkdirs();
         // Each new recorder must be configured after outputFile is set, because setOutputFile
         // reads its path. Creating this one up front lets the first Record press skip the null
         // branch.

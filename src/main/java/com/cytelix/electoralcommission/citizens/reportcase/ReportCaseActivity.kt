@@ -434,15 +434,15 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
 
     /**
      * Uses only the first geocoded address. location_gps is "latitude,longitude", e.g.
-     * "5.6037,-0.187". Both fields and the subtitle are set together, so an IOException leaves all
-     * three unchanged.
+     * "5.6037,-0.187". Both fields and the subtitle are set together, so an IOException or no
+     * address found leaves all three unchanged.
      */
     override fun onLocationReceived(location: Location) {
         Log.e(TAG, "onLocationReceived: " + location.latitude + "/" + location.longitude)
         try {
             val geocoder = Geocoder(this, Locale.getDefault())
             val addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
-            val address = addresses!![0].getAddressLine(0)
+            val address = addresses?.firstOrNull()?.getAddressLine(0) ?: return
             Log.e(TAG, "onLocationReceived: $address")
             location_gps = location.latitude.toString() + "," + location.longitude
             location_auto = address

@@ -17,6 +17,8 @@ import com.squareup.picasso.Target
 import kotlinx.android.synthetic.main.activity_preview_picture.*
 
 class PreviewPictureActivity : AppCompatActivity() {
+    // Picasso holds a Target only weakly, so this keeps it until the load ends.
+    private var target: Target? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +49,7 @@ class PreviewPictureActivity : AppCompatActivity() {
                     Toast.makeText(this@PreviewPictureActivity, getString(R.string.picture_not_okay), Toast.LENGTH_SHORT).show()
                 }
             }
-        })
+        }.also { target = it })
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -21,6 +21,9 @@ import com.squareup.picasso.Target
  * "awareness_poster" extra.
  */
 class AwarenessPostersPreviewActivity : AppCompatActivity() {
+    // Picasso holds a Target only weakly, so this keeps it until the load ends.
+    private var target: Target? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_awareness_posters_preview)
@@ -53,7 +56,7 @@ class AwarenessPostersPreviewActivity : AppCompatActivity() {
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                 }
 
-            })
+            }.also { target = it })
         }
     }
 
