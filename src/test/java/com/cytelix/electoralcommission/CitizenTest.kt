@@ -8,7 +8,6 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -64,12 +63,6 @@ class CitizenTest {
     fun setUp() = TestBackend.fresh()
 
     /** The screen [from] started last, built from that very intent. */
-    private fun <T : Activity> follow(from: Activity, screen: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(screen.name, intent.component!!.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
     private fun startedBy(from: Activity): Intent = shadowOf(from).nextStartedActivity
 
     private fun citizenHome(): CitizenHomeActivity {
@@ -90,9 +83,6 @@ class CitizenTest {
             } else assertEquals(screen.name, startedBy(home).component!!.className)
         }
     }
-
-    private fun View.all(): List<View> =
-        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
 
     private fun Activity.withText(text: String): View =
         window.decorView.all().first { it is TextView && it.text.toString() == text }

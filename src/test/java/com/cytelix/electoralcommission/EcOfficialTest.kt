@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -20,7 +19,6 @@ import com.cytelix.electoralcommission.electoralcommission.reportedcases.EcRepor
 import com.cytelix.electoralcommission.electoralcommission.sendtomedia.EcMediaHouseAdapter
 import com.cytelix.electoralcommission.electoralcommission.sendtomedia.EcPickMediaHouseActivity
 import com.cytelix.electoralcommission.electoralcommission.sendtomedia.EcSendToMediaActivity
-import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.cytelix.electoralcommission.electoralcommission.signin.EcPreferences
 import com.cytelix.electoralcommission.electoralcommission.signin.EcSignInInfoActivity
 import com.cytelix.electoralcommission.electoralcommission.signin.EcSigninActivity
@@ -42,9 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** EC official: sign-in, dashboard, reported cases, media questions, forum, updates to media houses (O1-O8). */
 @RunWith(RobolectricTestRunner::class)
@@ -54,16 +49,10 @@ class EcOfficialTest {
     @Before
     fun setUp() = TestBackend.fresh()
 
-    private fun <T : Activity> open(from: Activity, screen: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(screen.name, intent.component!!.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
     private fun signInScreen(): EcSigninActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.button_ec_official).performClick()
-        return open(main, EcSigninActivity::class.java)
+        return follow(main, EcSigninActivity::class.java)
     }
 
     private fun Activity.submit(user: String, password: String, remember: Boolean = false) {
@@ -77,7 +66,7 @@ class EcOfficialTest {
         val screen = signInScreen()
         screen.submit("ec_admin", "admin123", remember)
         waitForStart(screen, HomeElectoralCommissionActivity::class.java)
-        return open(screen, HomeElectoralCommissionActivity::class.java)
+        return follow(screen, HomeElectoralCommissionActivity::class.java)
     }
 
     /** Attaches a new file [name] through [screen]'s file button and the file picker it opens. */
@@ -95,7 +84,7 @@ class EcOfficialTest {
     fun signInOpensTheDashboardRemembersTheOfficialAndOffersTheInfoPage() {
         val first = signInScreen()
         first.findViewById<View>(R.id.official_not_registered_yet).performClick()
-        val info = open(first, EcSignInInfoActivity::class.java)
+        val info = follow(first, EcSignInInfoActivity::class.java)
         info.rows(R.id.rv_info_strings, 4)
         assertTrue(info.texts().any { it.startsWith("The app will bridge the gap") })
 
@@ -146,7 +135,7 @@ class EcOfficialTest {
             "file_name" to "evidence.jpg", "current_datetime" to "2021-01-14T10:20:30.000+03:00", "is_public" to "0")
         val home = dashboard()
         home.findViewById<View>(R.id.card_reported_cases).performClick()
-        val cases = open(home, EcReportedCasesActivity::class.java)
+        val cases = follow(home, EcReportedCasesActivity::class.java)
         val row = cases.rows(R.id.recycler_view).getChildAt(0)
         assertTrue(texts(row).toString(), texts(row).containsAll(listOf("Okot James", "+256700111222", "Gulu market", "Gulu City",
             "Ballot box left open", "evidence.jpg", "14 Jan 2021, 10:20", "Activate")))
@@ -168,7 +157,7 @@ class EcOfficialTest {
     fun mediaQuestionsShowEveryHouseAndAReplyReachesTheAskingHouse() {
         val home = dashboard()
         home.findViewById<View>(R.id.card_media_question).performClick()
-        val list = open(home, EcMediaQuestionListActivity::class.java)
+        val list = follow(home, EcMediaQuestionListActivity::class.java)
         val rv = list.rows(R.id.recycler_view, 2)
         val unanswered = rv.getChildAt(0)
         assertTrue(texts(unanswered).containsAll(listOf("Capital Voice FM", "When will nominations for MPs take place?", "Asked on 08 Sep 2020, 16:00")))
@@ -176,12 +165,12 @@ class EcOfficialTest {
         assertEquals(View.GONE, rv.getChildAt(1).findViewById<View>(R.id.add_answer_button).visibility)
 
         rv.getChildAt(1).performClick()
-        val preview = open(list, MediaQuestionPreviewActivity::class.java)
+        val preview = follow(list, MediaQuestionPreviewActivity::class.java)
         assertTrue(preview.texts().containsAll(listOf("Kampala Daily News", "How many polling stations will be used?",
             "There will be 34,684 polling stations.", "06 Sep 2020, 11:00")))
 
         unanswered.findViewById<View>(R.id.add_answer_button).performClick()
-        val reply = open(list, EcMediaQuestionReplyNowActivity::class.java)
+        val reply = follow(list, EcMediaQuestionReplyNowActivity::class.java)
         send(reply)
         assertEquals("You need some text", ShadowToast.getTextOfLatestToast())
         attach(reply, "nominations.pdf")
@@ -193,7 +182,7 @@ class EcOfficialTest {
         val media = Robolectric.buildActivity(MediaPersonSigninActivity::class.java).setup().get()
         media.submit("reporter2", "media123")
         waitForStart(media, HomeMediaActivity::class.java)
-        val row = texts(open(media, HomeMediaActivity::class.java).rows(R.id.media_post_rv).getChildAt(0))
+        val row = texts(follow(media, HomeMediaActivity::class.java).rows(R.id.media_post_rv).getChildAt(0))
         assertTrue(row.toString(), row.contains("Nominations run from 15 to 16 September."))
         assertTrue(row.toString(), row.any { it.matches(Regex("nominations_\\d+\\.pdf")) })
     }
@@ -210,7 +199,7 @@ class EcOfficialTest {
         assertTrue(texts(rv.getChildAt(0)).containsAll(listOf("Can I vote if I lost my national ID?", "Peter Mukasa")))
 
         rv.getChildAt(0).findViewById<View>(R.id.btn_answer_question).performClick()
-        val answer = open(list, EcForumAnswerActivity::class.java)
+        val answer = follow(list, EcForumAnswerActivity::class.java)
         assertEquals("Can I vote if I lost my national ID?", answer.findViewById<TextView>(R.id.question).text.toString())
         answer.findViewById<EditText>(R.id.forum_answer).setText("Yes, with your voter location slip.")
         send(answer)
@@ -228,7 +217,7 @@ class EcOfficialTest {
     fun updateGoesToEachPickedHouseAndNeedsOne() {
         val home = dashboard()
         home.findViewById<View>(R.id.card_send_to_media).performClick()
-        val sender = open(home, EcSendToMediaActivity::class.java)
+        val sender = follow(home, EcSendToMediaActivity::class.java)
         sender.findViewById<EditText>(R.id.mp_message).setText("Media accreditation opens Monday.")
         send(sender)
         assertEquals("Please add at least one media house", ShadowToast.getTextOfLatestToast())
@@ -256,19 +245,3 @@ class EcOfficialTest {
     }
 }
 
-private fun button(view: View, text: String): Button? = when (view) {
-    is Button -> if (view.text.toString() == text) view else null
-    is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { button(view.getChildAt(it), text) }.firstOrNull()
-    else -> null
-}
-
-/** A form POST to the backend stand-in: a citizen's case, or a look at what the server holds. */
-private fun post(endpoint: String, vararg form: Pair<String, String>): String {
-    val c = URL("$API$endpoint.php").openConnection() as HttpURLConnection
-    c.requestMethod = "POST"
-    c.doOutput = true
-    c.outputStream.use { out ->
-        out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
-    }
-    return c.inputStream.bufferedReader().readText()
-}

@@ -3,15 +3,12 @@ package com.cytelix.electoralcommission
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import com.cytelix.electoralcommission.electoralcommission.mediaquestions.EcMediaQuestionListActivity
-import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.cytelix.electoralcommission.electoralcommission.signin.EcSignInInfoActivity
 import com.cytelix.electoralcommission.electoralcommission.signin.FILES
 import com.cytelix.electoralcommission.mediapersonals.HomeMediaActivity
@@ -35,9 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** Media person: sign-in, home list of the house's questions, asking the EC, EC updates (M1-M4). */
 @RunWith(RobolectricTestRunner::class)
@@ -47,31 +41,25 @@ class MediaTest {
     @Before
     fun setUp() = TestBackend.fresh()
 
-    private fun <T : Activity> open(from: Activity, screen: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(screen.name, intent.component!!.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
     /** MainActivity's media-person entry. */
     private fun signInScreen(): MediaPersonSigninActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.button_media_person).performClick()
-        return open(main, MediaPersonSigninActivity::class.java)
+        return follow(main, MediaPersonSigninActivity::class.java)
     }
 
     private fun signInHome(remember: Boolean = false): HomeMediaActivity {
         val screen = signInScreen()
         screen.submit("reporter1", "media123", remember)
         waitForStart(screen, HomeMediaActivity::class.java)
-        return open(screen, HomeMediaActivity::class.java)
+        return follow(screen, HomeMediaActivity::class.java)
     }
 
     @Test
     fun signInOpensTheHouseHomeRemembersThePersonAndOffersTheInfoPage() {
         val first = signInScreen()
         first.findViewById<View>(R.id.media_not_registered_yet).performClick()
-        val info = open(first, EcSignInInfoActivity::class.java)
+        val info = follow(first, EcSignInInfoActivity::class.java)
         info.rows(R.id.rv_info_strings)
         assertTrue(info.texts().any { it.contains("media houses to directly communicate") })
 
@@ -93,9 +81,9 @@ class MediaTest {
 
     @Test
     fun homeListsTheHousesQuestionsWithRepliesAndAttachmentsAndTheSpinnerFilters() {
-        post("mh_media_posts", "media_house_id" to "1", "media_person_id" to "1", "mp_message" to "Where do observers register?",
+        seed("mh_media_posts", "media_house_id" to "1", "media_person_id" to "1", "mp_message" to "Where do observers register?",
             "mp_file" to "observers.png", "mp_datetime" to "2020-09-09T10:00:00.000+03:00")
-        post("ec_media_posts", "id" to "1", "ec_official_id" to "1", "ec_message" to "There will be 34,684 polling stations.",
+        seed("ec_media_posts", "id" to "1", "ec_official_id" to "1", "ec_message" to "There will be 34,684 polling stations.",
             "ec_file" to "stations.pdf", "ec_datetime" to "2020-09-06T11:00:00.000+03:00")
         val home = signInHome()
 
@@ -120,7 +108,7 @@ class MediaTest {
         assertEquals(FILES + "stations.pdf", shadowOf(home).nextStartedActivity.dataString)
 
         rv.getChildAt(1).performClick()
-        val preview = open(home, MediaPostPreviewActivity::class.java)
+        val preview = follow(home, MediaPostPreviewActivity::class.java)
         assertTrue(preview.texts().containsAll(listOf("How many polling stations will be used?", "There will be 34,684 polling stations.", "stations.pdf")))
 
         val spinner = home.findViewById<Spinner>(R.id.media_post_spinner)
@@ -137,7 +125,7 @@ class MediaTest {
     fun questionFromTheFabWithAnAttachmentReachesTheHomeListAndTheEc() {
         val home = signInHome()
         home.findViewById<View>(R.id.fab).performClick()
-        val add = open(home, MediaHouseQuestionAddActivity::class.java)
+        val add = follow(home, MediaHouseQuestionAddActivity::class.java)
 
         add.findViewById<View>(R.id.attach_file_button).performClick()
         val picker = shadowOf(add).nextStartedActivityForResult.intent
@@ -162,9 +150,9 @@ class MediaTest {
 
     @Test
     fun ecUpdatesDrawerItemListsOnlyTheUpdatesSentToThisHouse() {
-        post("update_from_ec_to_media_houses", "message" to "Nominations close on Friday.", "file_name" to "schedule.pdf",
+        seed("update_from_ec_to_media_houses", "message" to "Nominations close on Friday.", "file_name" to "schedule.pdf",
             "media_house_list" to """[{"id":"1"},{"id":"3"}]""", "current_datetime" to "2020-09-15T08:00:00.000+03:00")
-        post("update_from_ec_to_media_houses", "message" to "For Capital Voice only.", "file_name" to "",
+        seed("update_from_ec_to_media_houses", "message" to "For Capital Voice only.", "file_name" to "",
             "media_house_list" to """[{"id":"2"}]""", "current_datetime" to "2020-09-16T08:00:00.000+03:00")
         val home = signInHome()
 
@@ -187,26 +175,13 @@ class MediaTest {
 
         val home = signInHome()
         home.findViewById<View>(R.id.fab).performClick()
-        val add = open(home, MediaHouseQuestionAddActivity::class.java)
+        val add = follow(home, MediaHouseQuestionAddActivity::class.java)
         add.onOptionsItemSelected(RoboMenuItem(R.id.action_send))
         assertEquals("You need some text", ShadowToast.getTextOfLatestToast())
         assertFalse(add.isFinishing)
     }
 }
 
-private fun button(view: View, text: String): Button? = when (view) {
-    is Button -> if (view.text.toString() == text) view else null
-    is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { button(view.getChildAt(it), text) }.firstOrNull()
-    else -> null
-}
-
 /** A form POST to the backend stand-in, for data the media side cannot make itself. */
-private fun post(endpoint: String, vararg form: Pair<String, String>): String {
-    val c = URL("$API$endpoint.php").openConnection() as HttpURLConnection
-    c.requestMethod = "POST"
-    c.doOutput = true
-    c.outputStream.use { out ->
-        out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
-    }
-    return c.inputStream.bufferedReader().readText().also { assertTrue(it, it.contains("\"success\":true")) }
-}
+private fun seed(endpoint: String, vararg form: Pair<String, String>) =
+    post(endpoint, *form).also { assertTrue(it, it.contains("\"success\":true")) }

@@ -3,13 +3,20 @@ package com.cytelix.electoralcommission
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
 import ecbackend.EcBackend
+import com.cytelix.electoralcommission.electoralcommission.signin.API
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /** The backend stand-in, started once per Robolectric sandbox before the app reads its address. */
@@ -49,7 +56,7 @@ fun Activity.layOut() {
 /** The visible texts under [view], for assertions on what a screen shows. */
 fun texts(view: View): List<String> = when (view) {
     is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-    is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
 
@@ -65,4 +72,29 @@ fun Activity.rows(id: Int, n: Int = 1): RecyclerView {
 /** Waits until [from] has started [screen] last: a sign-in's reply comes from a real thread. */
 fun waitForStart(from: Activity, screen: Class<out Activity>) = waitUntil(screen.simpleName) {
     shadowOf(from).peekNextStartedActivity()?.component?.className == screen.name
+}
+
+/** Builds the screen that [from] started last, from the intent the app made. */
+fun <T : Activity> follow(from: Activity, screen: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(screen.name, intent.component!!.className)
+    return Robolectric.buildActivity(screen, intent).setup().get()
+}
+
+/** This view and every view under it. */
+fun View.all(): List<View> =
+    listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
+
+/** The button under [view] that reads [text]. */
+fun button(view: View, text: String): Button? = view.all().filterIsInstance<Button>().firstOrNull { it.text.toString() == text }
+
+/** A form POST to the backend stand-in: data no screen makes, or a look at what the server holds. */
+fun post(endpoint: String, vararg form: Pair<String, String>): String {
+    val c = URL("$API$endpoint.php").openConnection() as HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.outputStream.use { out ->
+        out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
+    }
+    return c.inputStream.bufferedReader().readText()
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -35,12 +34,6 @@ class VoterEducationTest {
     @Before
     fun setUp() = TestBackend.fresh()
 
-    private fun <T : Activity> follow(from: Activity, screen: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(screen.name, intent.component!!.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
     /** Main screen → Citizen → the home tab's voter education row. */
     private fun hub(): VoterInformationHomeActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -57,9 +50,6 @@ class VoterEducationTest {
     }
 
     private fun RecyclerView.tap(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-
-    private fun View.all(): List<View> =
-        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
 
     /** The tree node showing [title]: its title view and the clickable node view around it. */
     private fun Activity.node(title: String): Pair<TextView, View> {
