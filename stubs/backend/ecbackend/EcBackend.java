@@ -230,7 +230,11 @@ public class EcBackend {
         switch (name) {
             case "ec_sign_in": {
                 JsonObject u = login("ec_officials", q), r = ok(u != null);
-                if (u != null) r.add("user", u.deepCopy());
+                if (u != null) {
+                    JsonObject user = u.deepCopy();
+                    user.remove("password");
+                    r.add("user", user);
+                }
                 return r;
             }
             case "mh_sign_in": {
@@ -290,7 +294,7 @@ public class EcBackend {
                 if (s(q, "question").isEmpty() && s(q, "picture").isEmpty()) return ok(false);
                 JsonObject f = copy(q, "question", "picture", "citizen_id");
                 f.addProperty("date_asked", date(s(q, "date_asked")));
-                for (String k : new String[]{"answer", "answer_file", "date_answered", "ec_official_id"}) f.addProperty(k, "");
+                for (String k : new String[]{"answer", "date_answered", "ec_official_id"}) f.addProperty(k, "");
                 f.addProperty("likes", "0");
                 add("forum", f);
                 return ok(true);
@@ -302,8 +306,8 @@ public class EcBackend {
             }
             case "ec_forum_answer": {
                 JsonObject f = find("forum", s(q, "id"));
-                if (f == null || s(q, "answer").isEmpty() && s(q, "answer_file").isEmpty()) return ok(false);
-                for (String k : new String[]{"answer", "answer_file", "ec_official_id"}) f.addProperty(k, s(q, k));
+                if (f == null || s(q, "answer").isEmpty()) return ok(false);
+                for (String k : new String[]{"answer", "ec_official_id"}) f.addProperty(k, s(q, k));
                 f.addProperty("date_answered", date(s(q, "date_answered")));
                 return ok(true);
             }

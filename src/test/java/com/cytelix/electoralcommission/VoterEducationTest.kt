@@ -19,6 +19,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,6 +71,7 @@ class VoterEducationTest {
     @Config(qualifiers = "h2000dp") // room for all eleven articles
     fun hubArticlesOpenTheirTextAndTheCivicTreeExpandsAndCollapsesColouredByDepth() {
         val hub = hub()
+        assertNull(hub.supportActionBar) // its own header is the only bar
         val tabs = hub.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("Other Application", "Awareness"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
@@ -94,6 +96,7 @@ class VoterEducationTest {
             val picture = article.findViewById<ImageView>(R.id.content_picture).visibility == View.VISIBLE
             assertEquals(intent.hasExtra("picture"), picture)
             if (picture) withPicture += title
+            if (title.contains("Special Interest")) assertTrue(intent.getStringExtra("picture")!!.startsWith(System.getProperty("ec.server")))
         }
         assertEquals(listOf("Voter Education Outreach Program", "Why every Ugandan should exercise their right to vote",
             "Voter Information on Elections of Special Interest Groups"), withPicture)
@@ -104,6 +107,7 @@ class VoterEducationTest {
         val (topTitle, topNode) = tree.node(top)
         assertEquals(Color.parseColor("#1B4F72"), topTitle.backgroundColor())
         assertEquals(Color.WHITE, topTitle.currentTextColor)
+        assertEquals(Color.WHITE, (topTitle.parent as View).findViewById<TextView>(R.id.node_description).currentTextColor)
         val before = tree.texts().size
         topNode.performClick()
         tree.layOut()

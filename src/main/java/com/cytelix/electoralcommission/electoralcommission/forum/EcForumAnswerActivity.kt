@@ -1,10 +1,8 @@
 package com.cytelix.electoralcommission.electoralcommission.forum
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
@@ -18,21 +16,16 @@ import com.cytelix.electoralcommission.electoralcommission.signin.EcPreferences
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
-import com.github.dhaval2404.imagepicker.ImagePicker
 import com.google.gson.Gson
-
-import java.io.File
 
 import org.joda.time.DateTime
 
 /**
- * An EC official answers one citizen forum question (JSON extra "forum"), optionally with a picture.
+ * An EC official answers one citizen forum question (JSON extra "forum").
  */
 class EcForumAnswerActivity : AppCompatActivity() {
 
     private lateinit var forum: Forum
-
-    private var file: File? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,25 +37,6 @@ class EcForumAnswerActivity : AppCompatActivity() {
 
         forum = Gson().fromJson(intent.getStringExtra("forum"), Forum::class.java)
         findViewById<TextView>(R.id.question).text = forum.question
-
-        findViewById<View>(R.id.attach_picture_button).setOnClickListener {
-            ImagePicker.with(this)
-                .galleryOnly()
-                .compress(10024)
-                .maxResultSize(1080, 1080)
-                .start { resultCode, data ->
-                    if (resultCode == Activity.RESULT_OK) attach(ImagePicker.getFile(data))
-                    else Toast.makeText(this, R.string.task_cancelled, Toast.LENGTH_SHORT).show()
-                }
-        }
-        findViewById<View>(R.id.attachment_delete).setOnClickListener { attach(null) }
-        attach(null)
-    }
-
-    private fun attach(picked: File?) {
-        file = picked
-        findViewById<TextView>(R.id.attachment_name).text = picked?.name
-        findViewById<View>(R.id.attachment_container).visibility = if (picked == null) View.GONE else View.VISIBLE
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -83,33 +57,9 @@ class EcForumAnswerActivity : AppCompatActivity() {
             Toast.makeText(this, R.string.you_need_some_text, Toast.LENGTH_SHORT).show()
             return
         }
-
-        if (file == null) {
-            sendAnswerToDatabase("")
-            return
-        }
-        // Upload the picture first; its stored name goes with the answer
-        AndroidNetworking.upload(API + "upload_files.php")
-            .addMultipartFile("file", file)
-            .build()
-            .getAsString(object : StringRequestListener {
-                override fun onResponse(response: String?) {
-                    val serverResponse = Gson().fromJson(response, NetworkResponseFile::class.java)
-                    if (serverResponse.success) sendAnswerToDatabase(serverResponse.message)
-                    else Toast.makeText(this@EcForumAnswerActivity, R.string.failed, Toast.LENGTH_SHORT).show()
-                }
-
-                override fun onError(anError: ANError?) {
-                    Toast.makeText(this@EcForumAnswerActivity, R.string.no_internet, Toast.LENGTH_LONG).show()
-                }
-            })
-    }
-
-    private fun sendAnswerToDatabase(answerFile: String) {
         AndroidNetworking.post(API + "ec_forum_answer.php")
             .addBodyParameter("id", forum.id)
             .addBodyParameter("answer", findViewById<EditText>(R.id.forum_answer).text.toString())
-            .addBodyParameter("answer_file", answerFile)
             .addBodyParameter("date_answered", DateTime.now().toString())
             .addBodyParameter("ec_official_id", EcPreferences(this).getEcOfficial().id)
             .build()

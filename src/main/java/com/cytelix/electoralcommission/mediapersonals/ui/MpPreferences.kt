@@ -42,8 +42,4 @@ class MpPreferences(context: Context) {
     fun saveRememberMp(b: Boolean) {
         editor.putBoolean(RememberMp, b).apply()
     }
-
-    fun clear() {
-        editor.clear().apply()
-    }
 }

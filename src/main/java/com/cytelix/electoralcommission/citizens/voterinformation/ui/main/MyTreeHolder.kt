@@ -25,6 +25,7 @@ class MyTreeHolder(context: Context) : TreeNode.BaseNodeViewHolder<IconTreeItem>
         val treeColor = MyTreeColor()
         view.findViewById<RelativeLayout>(R.id.nodeBackgroundColor).setBackgroundColor(treeColor.getBackgroundColorForLevel(value.level))
         view.findViewById<TextView>(R.id.node_value).setTextColor(treeColor.getTextColorForLevel(value.level))
+        view.findViewById<TextView>(R.id.node_description).setTextColor(treeColor.getTextColorForLevel(value.level))
 
         // An empty description keeps whatever text the layout already defines.
         if (value.description.isNotEmpty()){
