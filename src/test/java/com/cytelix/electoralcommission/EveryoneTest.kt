@@ -5,9 +5,11 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import android.os.Environment
 import android.view.View
 import android.widget.Button
@@ -57,6 +59,8 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class EveryoneTest {
@@ -101,6 +105,15 @@ class EveryoneTest {
             assertEquals(SplashActivity::class.java.name, restart.component!!.className)
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP,
                 restart.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP))
+
+            // The restarted app lands on the main screen in the picked language
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, restart).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            val shown = main.findViewById<Button>(R.id.button_citizen).text.toString()
+            val inCode = app.createConfigurationContext(Configuration().apply { setLocale(Locale(code)) })
+            assertEquals(inCode.getString(R.string.citizen_account), shown)
+            assertEquals(code == "en", shown == "Citizen Account")
         }
     }
 
