@@ -230,11 +230,7 @@ public class EcBackend {
         switch (name) {
             case "ec_sign_in": {
                 JsonObject u = login("ec_officials", q), r = ok(u != null);
-                if (u != null) {
-                    JsonObject user = u.deepCopy();
-                    user.remove("password");
-                    r.add("user", user);
-                }
+                if (u != null) r.add("user", pick(u, "id", "user_name", "name", "picture", "current_datetime"));
                 return r;
             }
             case "mh_sign_in": {

@@ -9,7 +9,6 @@ import android.content.res.Configuration
 import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import android.os.Environment
 import android.view.View
 import android.widget.Button
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
-import java.time.Duration
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -107,9 +105,7 @@ class EveryoneTest {
                 restart.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP))
 
             // The restarted app lands on the main screen in the picked language
-            val splash = Robolectric.buildActivity(SplashActivity::class.java, restart).setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-            val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            val main = follow(waitOutSplash(restart), MainActivity::class.java)
             val shown = main.findViewById<Button>(R.id.button_citizen).text.toString()
             val inCode = app.createConfigurationContext(Configuration().apply { setLocale(Locale(code)) })
             assertEquals(inCode.getString(R.string.citizen_account), shown)

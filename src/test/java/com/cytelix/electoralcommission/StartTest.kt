@@ -2,7 +2,6 @@ package com.cytelix.electoralcommission
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.cytelix.electoralcommission.citizens.new_version.CitizenHomeActivity
 import com.cytelix.electoralcommission.electoralcommission.signin.EcSigninActivity
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -30,9 +28,7 @@ class StartTest {
     private fun launchAndWaitOutSplash(): Intent {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, intent.component!!.className)
-        Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        return shadowOf(app).nextStartedActivity
+        return shadowOf(waitOutSplash(intent)).nextStartedActivity
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cytelix.electoralcommission
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -73,6 +74,10 @@ fun Activity.rows(id: Int, n: Int = 1): RecyclerView {
 fun waitForStart(from: Activity, screen: Class<out Activity>) = waitUntil(screen.simpleName) {
     shadowOf(from).peekNextStartedActivity()?.component?.className == screen.name
 }
+
+/** Starts the splash from [intent] and waits out its delay; it then has started the next screen. */
+fun waitOutSplash(intent: Intent): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+    .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
 
 /** Builds the screen that [from] started last, from the intent the app made. */
 fun <T : Activity> follow(from: Activity, screen: Class<T>): T {

@@ -1,7 +1,9 @@
 package com.cytelix.electoralcommission.electoralcommission.signin
 
 // Server address from the JVM system property ec.server (tests point it at the stand-in backend)
-val API = System.getProperty("ec.server", "http://ec-portal.example") + "/ElectoralCommission/Api/"
+private val SERVER = System.getProperty("ec.server", "http://ec-portal.example") + "/ElectoralCommission/"
+
+val API = SERVER + "Api/"
 
 val PROFILE_PICTURE = API + "ProfilePictures/"
 
@@ -14,3 +16,5 @@ val POLITICAL_PARTY_PICTURE = API + "PoliticalPartyPictures/"
 val GALLERY_PICTURE = API + "Gallery/"
 
 val FILES = API + "Files/"
+
+val IMAGES = SERVER + "Images/"

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 import com.cytelix.electoralcommission.R
-import com.cytelix.electoralcommission.electoralcommission.signin.API
+import com.cytelix.electoralcommission.electoralcommission.signin.IMAGES
 import com.cytelix.electoralcommission.citizens.new_version.CitizenHomeActivity
 import com.cytelix.electoralcommission.citizens.new_version.ui.elections.EcRoadMapActivity
 import com.cytelix.electoralcommission.citizens.new_version.ui.explore.guidelines.GuidelinesActivity
@@ -496,7 +496,7 @@ class ExploreImplementor(var context: Context) {
                                         "\n" +
                                         "iii. Each Presiding Officer shall immediately after counting or recounting declare elected candidate who has obtained the highest number of votes"
                         )
-                            .putExtra("picture", API.removeSuffix("Api/") + "Images/Screenshot%202020-09-14%20at%2007.53.22.png")
+                            .putExtra("picture", IMAGES + "Screenshot%202020-09-14%20at%2007.53.22.png")
                 )
             }
             // Title and description only; no picture or link is passed.
