@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,6 +23,7 @@ import com.cytelix.electoralcommission.electoralcommission.signin.PROFILE_PICTUR
 import com.cytelix.electoralcommission.util.preview_file.PreviewPictureActivity
 import com.makeramen.roundedimageview.RoundedDrawable
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+import ecbackend.EcBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
+import java.nio.file.Files
+import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class ForumTest {
@@ -222,11 +226,47 @@ class ForumTest {
     }
 
     @Test
-    fun signedOutCitizenCommentsWithAPictureAfterSigningIn() {
+    fun recordingIsAttachedAsWavAndBackWhileRecordingStopsTheRecorder() {
+        val add = Robolectric.buildActivity(PubForumAddActivity::class.java).setup().get()
+        add.findViewById<View>(R.id.attach_audio_button).performClick()
+        val start = ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_start)
+        start.performClick()
+        start.performClick()
+        assertEquals("RIFF", String(add.file!!.readBytes().copyOf(4)))
+        assertTrue(add.file!!.name, add.file!!.name.matches(Regex("recording_\\d{8}_\\d{6}\\.wav")))
+
+        add.findViewById<View>(R.id.attach_audio_button).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<View>(R.id.action_start).performClick() }.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("recorder stopped", Thread.getAllStackTraces().keys.none { it.name == "WaveRecorder" })
+    }
+
+    /** The comments of the answered question, opened from its forum row. */
+    private fun openComments(): PubForumCommentActivity {
         val forum = openForum().get()
         forum.rows(R.id.recycler_view, 2).row(asked).findViewById<View>(R.id.comment_container).performClick()
-        val comments = Robolectric.buildActivity(PubForumCommentActivity::class.java, shadowOf(forum).nextStartedActivity)
+        return Robolectric.buildActivity(PubForumCommentActivity::class.java, shadowOf(forum).nextStartedActivity)
             .setup().get()
+    }
+
+    @Test
+    fun commentWhosePictureFailsToUploadSaysSoAndKeepsTheText() {
+        val comments = openComments()
+        comments.findViewById<View>(R.id.attach_picture).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_gallery).performClick()
+        pickPicture(comments, "scan.png")
+        Files.createFile((EcBackend::class.java.getDeclaredField("dir").apply { isAccessible = true }
+            .get(TestBackend.server) as Path).resolve("Files"))     // the server then answers the upload with 500
+        comments.type(R.id.message_comment to "Can I still register late?")
+        comments.findViewById<View>(R.id.button_send_comment).performClick()
+        signIn(comments, "sarah@mail.example")
+        toast(R.string.no_internet_connection_message)
+        assertEquals("Can I still register late?", comments.findViewById<EditText>(R.id.message_comment).text.toString())
+    }
+
+    @Test
+    fun signedOutCitizenCommentsWithAPictureAfterSigningIn() {
+        val comments = openComments()
         assertEquals(asked, comments.forum!!.question)
         assertTrue(texts(comments.rows(R.id.recycler_view, 1)).containsAll(listOf("Peter Mukasa", "Thank you for the answer.")))
 

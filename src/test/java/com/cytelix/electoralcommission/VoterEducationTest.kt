@@ -3,12 +3,14 @@ package com.cytelix.electoralcommission
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytelix.electoralcommission.citizens.new_version.CitizenHomeActivity
 import com.cytelix.electoralcommission.citizens.new_version.ui.explore.ExploreTitleDescActivity
+import com.cytelix.electoralcommission.citizens.voterinformation.VoterInformationActivity
 import com.cytelix.electoralcommission.citizens.voterinformation.VoterInformationHomeActivity
 import com.cytelix.electoralcommission.citizens.voterinformation.ui.main.CivicVoterEducationActivity
 import com.cytelix.electoralcommission.citizens.voterinformation.ui.main.awarenessposters.AwarenessPostersActivity
@@ -20,6 +22,7 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -152,6 +156,17 @@ class VoterEducationTest {
         System.gc() // Picasso holds its Target weakly: a collection while the poster loads must not lose it
         waitUntil("poster loaded") { image.hasImage() }
         assertEquals(View.GONE, preview.findViewById<View>(R.id.mProgressBar).visibility)
+    }
+
+    @Test
+    fun voterSearchLeftWhileConnectingShowsNoAlertAfterwards() {
+        val screen = Robolectric.buildActivity(VoterInformationActivity::class.java).setup()
+        button(screen.get().window.decorView, "Search")!!.performClick()
+        val connecting = ShadowDialog.getLatestDialog()
+        screen.pause().stop().destroy()
+        Thread.sleep(5500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(connecting, ShadowDialog.getLatestDialog())
     }
 
     @Test

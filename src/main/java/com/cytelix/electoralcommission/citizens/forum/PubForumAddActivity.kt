@@ -202,7 +202,7 @@ class PubForumAddActivity : AppCompatActivity() {
                         val videoURI = result!!.data!!.data
 
                         if (videoURI !== null) {
-                            completeFileAttach(File(getPath(videoURI)))
+                            completeFileAttach(File(getPath(videoURI) ?: return))
                         }
                     }
 
@@ -216,7 +216,7 @@ class PubForumAddActivity : AppCompatActivity() {
                         val videoURI = result?.data?.data
 
                         if (videoURI !== null) {
-                            completeFileAttach(File(getPath(videoURI)))
+                            completeFileAttach(File(getPath(videoURI) ?: return))
                         }
                     }
 
@@ -267,6 +267,8 @@ class PubForumAddActivity : AppCompatActivity() {
 
                 waveRecorder = WaveRecorder(outputFile!!.path)
                 waveRecorder!!.startRecording()
+                // Back or an outside tap closes the dialog: the recording stops, unattached.
+                alert.setOnCancelListener { waveRecorder!!.stopRecording() }
             }
         }
 
@@ -274,16 +276,15 @@ class PubForumAddActivity : AppCompatActivity() {
 
     /**
      * Resolves a content Uri to a filesystem path through the DATA column, reading only the first
-     * row. Returns null when the query gives no cursor.
+     * row, and closes the cursor. Returns null when the query gives no cursor or no row.
      */
     fun getPath(uri: Uri): String? {
         val projection = arrayOf(MediaStore.Video.Media.DATA)
         val cursor = contentResolver.query(uri, projection, null, null, null)
-        return if (cursor != null) {
+        return if (cursor != null) cursor.use {
             val column_index =
                 cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
-            cursor.moveToFirst()
-            cursor.getString(column_index)
+            if (cursor.moveToFirst()) cursor.getString(column_index) else null
         } else null
     }
 
@@ -294,9 +295,9 @@ class PubForumAddActivity : AppCompatActivity() {
         root.mkdirs()
 
         // The timestamp has one-second resolution, so two recordings started within the same
-        // second get the same path.
+        // second get the same path. WaveRecorder writes WAV data, hence the .wav name.
         val dateStr = DateTimeFormat.forPattern("yyyyMMdd_HHmmss").print(DateTime.now())
-        outputFile = File(root, "recording_$dateStr.mp3")
+        outputFile = File(root, "recording_$dateStr.wav")
     }
 
     private fun completeFileAttach(file: File?) {

@@ -195,7 +195,13 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
                         }
                     }
 
-                    override fun onError(anError: ANError) {}
+                    override fun onError(anError: ANError) {
+                        Toast.makeText(
+                            this@ReportCaseActivity,
+                            getString(R.string.no_internet_connection_message),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
                 })
         }
     }
@@ -328,7 +334,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
                     if (videoUri != null) {
                         // The content URI is resolved to a file path through the media DATA
                         // column.
-                        val path = getPath(videoUri)
+                        val path = getPath(videoUri) ?: return
                         completeFileAttach(File(path))
                     }
                 }
@@ -342,7 +348,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
                     val resultData = result.data ?: return
                     val videoUri = resultData.data
                     if (videoUri != null) {
-                        val path = getPath(videoUri)
+                        val path = getPath(videoUri) ?: return
                         completeFileAttach(File(path))
                     }
                 }
@@ -354,8 +360,9 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
 
     /**
      * The start button toggles. The first tap starts a new recording and hides Cancel, and the
-     * second tap stops it, attaches the file and closes the dialog. isRecording lives in this
-     * listener, so every dialog starts out idle.
+     * second tap stops it, attaches the file and closes the dialog. Closing the dialog with back
+     * or an outside tap while recording stops the recorder without attaching. isRecording lives in
+     * this listener, so every dialog starts out idle.
      */
     private fun attachAudioFunctionality() {
         val dialogView = layoutInflater.inflate(R.layout.dialog_attach_recording, null)
@@ -380,6 +387,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
                     // replaced.
                     waveRecorder = WaveRecorder(outputFile!!.path)
                     waveRecorder!!.startRecording()
+                    dialog.setOnCancelListener { waveRecorder!!.stopRecording() }
                 }
             }
         })
@@ -387,8 +395,8 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
 
     /**
      * Files go under EC/Recording/ on external storage, and mkdirs is a no-op if the folder
-     * exists. Names carry a timestamp to the second, so two recordings started within the same
-     * second share a file name.
+     * exists. WaveRecorder writes WAV data, hence the .wav name. Names carry a timestamp to the
+     * second, so two recordings started within the same second share a file name.
      */
     private fun initializeNewFile() {
         val directory = File(
@@ -398,7 +406,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
         directory.mkdirs()
         val dtfOut = DateTimeFormat.forPattern("yyyyMMdd_HHmmss")
         val formattedDate = dtfOut.print(DateTime.now())
-        outputFile = File(directory, "recording_$formattedDate.mp3")
+        outputFile = File(directory, "recording_$formattedDate.wav")
     }
 
     /**
@@ -411,15 +419,15 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
     }
 
     /**
-     * Reads only the first row of the DATA column. Returns null when the query returns no cursor.
+     * Reads only the first row of the DATA column and closes the cursor. Returns null when the
+     * query returns no cursor or no row.
      */
     fun getPath(uri: Uri): String? {
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor = contentResolver.query(uri, projection, null, null, null)
-        return if (cursor != null) {
+        return if (cursor != null) cursor.use {
             val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
-            cursor.getString(column_index)
+            if (cursor.moveToFirst()) cursor.getString(column_index) else null
         } else null
     }
 

@@ -42,10 +42,12 @@ class VoterInformationActivity : AppCompatActivity() {
     fun searchVoter(view: View?) {
         val progress = ProgressDialog.show(this,"","Connecting, Please wait ...",true)
         // The wait runs off the main thread so the UI stays responsive. Dismissing the progress
-        // dialog and showing the alert must happen back on the UI thread.
+        // dialog and showing the alert must happen back on the UI thread, and only while this
+        // activity still exists (it is destroyed when the user rotates the device meanwhile).
         thread {
             Thread.sleep(5000)
             this.runOnUiThread {
+                if (isDestroyed) return@runOnUiThread
                 progress.dismiss()
                 AlertDialog
                         .Builder(this)

@@ -258,7 +258,11 @@ class PubForumCommentActivity : AppCompatActivity() {
                 }
 
                 override fun onError(anError: ANError?) {
-
+                    Toast.makeText(
+                        this@PubForumCommentActivity,
+                        getString(R.string.no_internet_connection_message),
+                        Toast.LENGTH_LONG
+                    ).show()
                 }
             })
     }
