@@ -47,7 +47,7 @@ public class EcBackend {
     private static final Set<String> FOLDERS = new HashSet<>(Arrays.asList("ProfilePictures", "MediaHousePictures",
             "CandidatesPictures", "PoliticalPartyPictures", "Gallery", "Files", "Images"));
     private static final String MP_GROUP = "2";          // contestant group whose candidates are the MP results
-    private static final String ALL = "0 OR 1=1";        // "All" in get_contestants_filter (never run as SQL)
+    private static final String ALL = "0";               // status "0" ("All") in get_contestants_filter: every candidate
     private static final byte[] PNG = placeholder();
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();

@@ -37,8 +37,11 @@ import com.cytelix.electoralcommission.results.ui.main.mps.MpResultsFragment
 import com.cytelix.electoralcommission.results.ui.main.presidents.PresidentialResultsFragment
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import ecbackend.EcBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,6 +91,14 @@ class CitizenTest {
         window.decorView.all().first { it is TextView && it.text.toString() == text }
 
     private fun dialogTexts(dialog: Dialog) = texts(dialog.window!!.decorView)
+
+    /** Changes the backend's tables, to break a load (undone by TestBackend.fresh()). */
+    private fun <T> backend(change: (JsonObject) -> T): T = synchronized(TestBackend.server) {
+        change(EcBackend::class.java.getDeclaredField("db").run { isAccessible = true; get(TestBackend.server) } as JsonObject)
+    }
+
+    private val homeTabs = listOf(R.id.navigation_about_ec, R.id.navigation_gallery, R.id.navigation_downloads)
+    private val homeTables = listOf("news", "live_updates", "election_terms", "gallery_categories", "download_categories")
 
     @Test
     fun citizenEntryOpensTheNewHomeWhoseBottomBarSwitchesSectionsAndMenuOffersLanguageAndAccounts() {
@@ -145,6 +156,30 @@ class CitizenTest {
 
         waitUntil("live card") { home.findViewById<View>(R.id.live_ctn).isShown }
         assertEquals("Live: nomination of presidential candidates", home.findViewById<TextView>(R.id.live_txt_title).text)
+    }
+
+    @Test
+    fun homeTabsWhoseReplyIsInAnotherShapeShowTheConnectionMessage() {
+        backend { db -> homeTables.forEach { t -> db.getAsJsonArray(t).forEach { row ->       // live updates have no id
+            listOf("id", "title").forEach { row.asJsonObject.add(it, JsonObject()) } } } }
+        val home = Robolectric.buildActivity(CitizenHomeActivity::class.java).setup().get()
+        homeTabs.forEach { home.findViewById<View>(it).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        waitUntil("a message for each load") { ShadowToast.shownToastCount() == 5 }
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.no_internet_connection_message)))
+    }
+
+    @Test
+    fun homeLoadsThatFailAfterTheHomeIsClosedShowNothing() {
+        synchronized(TestBackend.server) {                                      // the server answers once the home is gone
+            backend { db -> (homeTables + "office_regions").forEach { db.remove(it) } }
+            val home = Robolectric.buildActivity(CitizenHomeActivity::class.java).setup()
+            homeTabs.forEach { home.get().findViewById<View>(it).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+            home.get().navController.navigate(R.id.nav_view_office)
+            shadowOf(Looper.getMainLooper()).idle()
+            home.pause().stop().destroy()
+        }
+        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }       // the failures reach the closed tabs
+        assertNull(ShadowToast.getLatestToast())
     }
 
     @Test

@@ -166,6 +166,16 @@ class ContestantsTest {
     }
 
     @Test
+    fun aFilterReplyInAnotherShapeShowsTheConnectionMessage() {
+        val groups = openGroups()
+        backend { db -> db.getAsJsonArray("candidates").forEach { it.asJsonObject.add("name", JsonObject()) } }
+        row(groups, R.id.recycler_view_candidates_division, 1).performClick()
+        val accepted = next<ContestantsFilterActivity>(groups)
+        waitUntil("message") { ShadowToast.getTextOfLatestToast() == accepted.getString(R.string.no_internet_connection_message) }
+        assertEquals(View.GONE, accepted.findViewById<View>(R.id.progress_bar_candidates).visibility)
+    }
+
+    @Test
     fun aCandidateRowOpensTheProfileWithItsSocialPages() {
         setCandidate("1", "bio", (1..12).joinToString("\n") { "Chapter $it of a long career." })
         val groups = openGroups()

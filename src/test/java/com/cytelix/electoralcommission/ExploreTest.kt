@@ -25,6 +25,9 @@ import com.cytelix.electoralcommission.citizens.new_version.ui.home.offices.Offi
 import com.cytelix.electoralcommission.citizens.new_version.ui.home.offices.OfficePreviewActivity
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import ecbackend.EcBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -83,6 +86,11 @@ class ExploreTest {
         return (0 until rv.adapter!!.itemCount).asSequence().map { row(a, rv, it) }.first { text in texts(it) }
     }
 
+    /** Changes the backend's tables, to empty a result or break a load (undone by TestBackend.fresh()). */
+    private fun <T> backend(change: (JsonObject) -> T): T = synchronized(TestBackend.server) {
+        change(EcBackend::class.java.getDeclaredField("db").run { isAccessible = true; get(TestBackend.server) } as JsonObject)
+    }
+
     /** The visible texts of each row of a list, once [n] rows are there. */
     private fun lines(a: Activity, list: Int, n: Int): List<List<String>> {
         a.rows(list, n)
@@ -132,6 +140,20 @@ class ExploreTest {
     }
 
     @Test
+    fun listsWhoseReplyIsInAnotherShapeShowTheConnectionMessage() {
+        backend { db -> listOf("guidelines", "parties", "road_map", "staff", "office_regions").forEach { t ->
+            db.getAsJsonArray(t).forEach { row -> listOf("id", "name").forEach { row.asJsonObject.add(it, JsonObject()) } } } }  // regions have no id
+        val home = explore()
+        open<GuidelinesActivity>(home.tap(R.string.guidlines))
+        open<PolicalPartiesActivity>(home.tap(R.string.political_parties))
+        open<EcRoadMapActivity>(home.tap(R.string.road_map_2021_elections_heading))
+        open<StaffListActivity>(home.tap(R.string.commissioners))
+        open<OfficeActivity>(home.tap(R.string.electoral_commission_offices))
+        waitUntil("a message for each list") { ShadowToast.shownToastCount() == 5 }
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.no_internet_connection_message)))
+    }
+
+    @Test
     fun roadMapIsATimelineOfDates() {
         val roadMap = open<EcRoadMapActivity>(explore().tap(R.string.road_map_2021_elections_heading))
         assertEquals(listOf(listOf("06 Jan 2020 - 28 Feb 2020", "Update of the national voters register"),
@@ -162,6 +184,15 @@ class ExploreTest {
             assertEquals(name, lines(staff, R.id.recycler_view_staff, 1)[0][0])
             assertEquals(View.GONE, staff.findViewById<View>(R.id.big_guy_card).visibility)
         }
+    }
+
+    @Test
+    fun commissionersWithNobodyListedShowAnEmptyList() {
+        backend { db -> db.add("staff", JsonArray()) }
+        val commissioners = open<StaffListActivity>(explore().tap(R.string.commissioners))
+        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }       // the empty reply has come
+        assertEquals(0, commissioners.findViewById<RecyclerView>(R.id.recycler_view_staff).adapter!!.itemCount)
+        assertEquals(View.GONE, commissioners.findViewById<View>(R.id.big_guy_card).visibility)
     }
 
     @Test

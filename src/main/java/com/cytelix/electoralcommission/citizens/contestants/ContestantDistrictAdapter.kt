@@ -31,9 +31,11 @@ class ContestantDistrictAdapter(var context: Context, var contestantGroupList: L
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
+                // Runs on a worker thread: the result only goes to the shown list in publishResults.
+                val result: List<District>
                 // An empty query shows the whole list again instead of filtering.
                 if (charString.isEmpty()) {
-                    contactListFiltered = contestantGroupList
+                    result = contestantGroupList
                 } else {
                     val filteredList = ArrayList<District>()
                     for (row in contestantGroupList) {
@@ -43,10 +45,10 @@ class ContestantDistrictAdapter(var context: Context, var contestantGroupList: L
                             filteredList.add(row)
                         }
                     }
-                    contactListFiltered = filteredList
+                    result = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = contactListFiltered
+                filterResults.values = result
                 return filterResults
             }
 

@@ -16,6 +16,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_contestants_filter.*
 import java.lang.reflect.Type
@@ -44,17 +45,18 @@ class ContestantsFilterActivity : AppCompatActivity() {
     private fun downloadData(status: String) {
         progress_bar_candidates.visibility = View.VISIBLE
         AndroidNetworking.post(API + "get_contestants_filter.php")
-            .addBodyParameter(
-                "status",
-                    if (status == "0") "0 OR 1=1" else status
-            )
+            .addBodyParameter("status", status)
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
                     Log.e(">>>", response!!)
                     progress_bar_candidates.visibility = View.GONE
                     val type: Type = object : TypeToken<List<Candidate>>() {}.type
-                    val candidates = Gson().fromJson(response, type) as List<Candidate>
+                    val candidates = try {
+                        Gson().fromJson(response, type) as List<Candidate>?
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    } ?: return onError(ANError(response))
                     candidateAdapter.changeList(candidates)
 
                     if (candidates.isEmpty()) {

@@ -47,13 +47,17 @@ class DownloadsFragment : Fragment() {
                     Log.e(">>>", response!!)
                     root.findViewById<ProgressBar>(R.id.downloads_categories_progress_bar).visibility = View.GONE
                     val listType = object : com.google.gson.reflect.TypeToken<List<DownloadsCategories?>?>() {}.type
-                // A body that is not a JSON array makes fromJson throw, and nothing here catches
-                // it.
-                val publicationPubList: List<DownloadsCategories> = com.google.gson.Gson().fromJson(response, listType)
+                // A body that is not a JSON array of categories is handled as a failed load.
+                val publicationPubList: List<DownloadsCategories> = try {
+                    com.google.gson.Gson().fromJson<List<DownloadsCategories>>(response, listType)
+                } catch (e: com.google.gson.JsonSyntaxException) {
+                    null
+                } ?: return onError(ANError(response))
                               adapter.changeList(publicationPubList)
                 }
 
                 override fun onError(anError: ANError?) {
+                    if (!isAdded) return
                     root.findViewById<ProgressBar>(R.id.downloads_categories_progress_bar).visibility = View.GONE
                     Toast.makeText(
                         requireContext(),

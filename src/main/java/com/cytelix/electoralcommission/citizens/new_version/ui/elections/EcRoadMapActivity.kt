@@ -41,9 +41,12 @@ class EcRoadMapActivity : AppCompatActivity() {
                     Log.e(">>>", response!!)
                     findViewById<ProgressBar>(R.id.progressBarRoadMap).visibility = View.GONE
                     val listType = object : com.google.gson.reflect.TypeToken<List<RoadMap?>?>() {}.type
-                    // A response that is not a JSON array of RoadMap makes fromJson throw, and the
-                    // spinner has already been hidden by then.
-                    val publicationPubList: MutableList<RoadMap> = com.google.gson.Gson().fromJson(response, listType)
+                    // A response that is not a JSON array of RoadMap is handled as a failed load.
+                    val publicationPubList: MutableList<RoadMap> = try {
+                        com.google.gson.Gson().fromJson<MutableList<RoadMap>>(response, listType)
+                    } catch (e: com.google.gson.JsonSyntaxException) {
+                        null
+                    } ?: return onError(ANError(response))
                         adapter.changeList(publicationPubList)
 
                 }

@@ -17,6 +17,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -61,15 +62,20 @@ class GalleryFragment : Fragment() {
                         Log.e(">>>", response!!)
                         root.findViewById<ProgressBar>(R.id.gallery_categories_progress_bar).visibility =
                                 View.GONE
-                        // The response must be a JSON array. TypeToken keeps the
-                        // List<GalleryCategory> element type, which erasure would otherwise lose.
-                        adapter.changeList(Gson().fromJson(response,
-                                object : TypeToken<List<GalleryCategory>>() {}.type))
+                        // The response must be a JSON array, else it is handled as a failed load.
+                        // TypeToken keeps the List<GalleryCategory> element type, which erasure
+                        // would otherwise lose.
+                        adapter.changeList(try {
+                            Gson().fromJson<List<GalleryCategory>>(response, object : TypeToken<List<GalleryCategory>>() {}.type)
+                        } catch (e: JsonSyntaxException) {
+                            null
+                        } ?: return onError(ANError(response)))
                     }
 
                     // Every failure is reported as the no-connection message. The list keeps
                     // whatever it showed before.
                     override fun onError(anError: ANError?) {
+                        if (!isAdded) return
                         root.findViewById<ProgressBar>(R.id.gallery_categories_progress_bar).visibility =
                                 View.GONE
                         Toast.makeText(requireContext(), getString(R.string.no_internet_connection_message),

@@ -31,6 +31,7 @@ import com.androidnetworking.interfaces.StringRequestListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
@@ -105,10 +106,14 @@ class HomeFragment : Fragment() {
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
                     Log.e(">>>", "::" + response)
-                    val list: List<LiveUpdates> = Gson().fromJson<List<LiveUpdates>>(
-                        response,
-                        object : TypeToken<List<LiveUpdates>>() {}.type
-                    )
+                    val list: List<LiveUpdates> = try {
+                        Gson().fromJson<List<LiveUpdates>>(
+                            response,
+                            object : TypeToken<List<LiveUpdates>>() {}.type
+                        )
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    } ?: return onError(ANError(response))
                     // An empty array keeps the live card hidden. When there are several entries,
                     // only the first is shown.
                     if (list.isNotEmpty()) {
@@ -126,6 +131,7 @@ class HomeFragment : Fragment() {
                 // On failure the live card stays hidden, and the message is a literal rather than
                 // a string resource.
                 override fun onError(anError: ANError?) {
+                    if (!isAdded) return
                     Toast.makeText(requireContext(), "No Internet Connection", Toast.LENGTH_LONG)
                         .show()
                 }
@@ -146,17 +152,22 @@ class HomeFragment : Fragment() {
                     Log.e(">>>", response!!)
                     root.findViewById<ProgressBar>(R.id.latest_news_progress_bar).visibility =
                         View.GONE
-                    // Replaces the news list with the parsed array. The response must be a JSON
-                    // list of News objects.
+                    // Replaces the news list with the parsed array. A response that is not a JSON
+                    // list of News objects is handled as a failed load.
                     adapter.changeList(
-                        Gson().fromJson(
-                            response,
-                            object : TypeToken<List<News>>() {}.type
-                        )
+                        try {
+                            Gson().fromJson<List<News>>(
+                                response,
+                                object : TypeToken<List<News>>() {}.type
+                            )
+                        } catch (e: JsonSyntaxException) {
+                            null
+                        } ?: return onError(ANError(response))
                     )
                 }
 
                 override fun onError(anError: ANError?) {
+                    if (!isAdded) return
                     root.findViewById<ProgressBar>(R.id.latest_news_progress_bar).visibility =
                         View.GONE
                     Toast.makeText(

@@ -15,6 +15,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -51,15 +52,19 @@ class ElectionsEcFragment : Fragment() {
                         rootView.findViewById<ProgressBar>(R.id.aboutEcProgressBar).visibility = View.GONE
                         // The TypeToken keeps the element type at runtime, so Gson builds
                         // EcElectionTerm objects.
-                        val list = Gson().fromJson<List<EcElectionTerm>>(response, object : TypeToken<List<EcElectionTerm?>?>() {}.type)
+                        val list = try {
+                            Gson().fromJson<List<EcElectionTerm>>(response, object : TypeToken<List<EcElectionTerm?>?>() {}.type)
+                        } catch (e: JsonSyntaxException) {
+                            null
+                        } ?: return onError(ANError(response))
 
                         adapter.changeList(list)
                     }
 
                     override fun onError(anError: ANError) {
+                        // A fragment left before the reply came shows nothing.
+                        if (!isAdded) return
                         rootView.findViewById<ProgressBar>(R.id.aboutEcProgressBar).visibility = View.GONE
-                        // requireContext needs the fragment to still be attached when this
-                        // callback runs.
                         Toast.makeText(requireContext(), getString(R.string.no_internet_connection_message), Toast.LENGTH_LONG).show()
                     }
                 })

@@ -11,6 +11,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_guidlines.*
 
@@ -42,9 +43,13 @@ class GuidelinesActivity : AppCompatActivity() {
                         // A null body throws here before any parsing.
                         Log.e(">>>", response!!)
                         // Expects a JSON array of guideline objects. Gson builds an ArrayList for
-                        // List, which is why the result fits MutableList. Malformed JSON throws
-                        // here.
-                        val list: MutableList<Guideline> = Gson().fromJson(response, object : TypeToken<List<Guideline?>?>() {}.type)
+                        // List, which is why the result fits MutableList. Any other body is handled
+                        // as a failed load.
+                        val list: MutableList<Guideline> = try {
+                            Gson().fromJson<MutableList<Guideline>>(response, object : TypeToken<List<Guideline?>?>() {}.type)
+                        } catch (e: JsonSyntaxException) {
+                            null
+                        } ?: return onError(ANError(response))
                         adapter.changeList(list)
                     }
 

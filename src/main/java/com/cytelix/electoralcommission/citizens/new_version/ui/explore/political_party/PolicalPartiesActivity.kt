@@ -12,6 +12,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_polical_parties.*
 
@@ -44,9 +45,13 @@ class PolicalPartiesActivity : AppCompatActivity() {
                 // A null response throws at !! and the list is never updated.
                 Log.e(">>>", response!!)
                 // Gson returns an ArrayList for the List type, so assigning it to MutableList
-                // works. A body that isn't a JSON array of parties throws here.
-                val list: MutableList<PoliticalParty> = Gson().fromJson(response,
-                    object : TypeToken<List<PoliticalParty?>?>(){}.type)
+                // works. A body that isn't a JSON array of parties is handled as a failed load.
+                val list: MutableList<PoliticalParty> = try {
+                    Gson().fromJson<MutableList<PoliticalParty>>(response,
+                        object : TypeToken<List<PoliticalParty?>?>(){}.type)
+                } catch (e: JsonSyntaxException) {
+                    null
+                } ?: return onError(ANError(response))
 
                 adapter.changeList(list)
             }

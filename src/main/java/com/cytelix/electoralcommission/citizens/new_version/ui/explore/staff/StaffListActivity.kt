@@ -17,6 +17,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
@@ -57,12 +58,16 @@ class StaffListActivity : AppCompatActivity() {
                     Log.e(">>>", response)
                     // The TypeToken keeps the Staff element type, so Gson builds Staff objects
                     // instead of generic maps.
-                    val list = Gson().fromJson<List<Staff>>(response, object : TypeToken<List<Staff>>() {}.type)
+                    val list = try {
+                        Gson().fromJson<List<Staff>>(response, object : TypeToken<List<Staff>>() {}.type)
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    } ?: return onError(ANError(response))
 
                     val bigGuyCard = findViewById<CardView>(R.id.big_guy_card)
 
-                    // Category "1" shows its first staff member in the highlighted card
-                    if (staffCategoryId == "1") {
+                    // Category "1" shows its first staff member, if any, in the highlighted card
+                    if (staffCategoryId == "1" && list.isNotEmpty()) {
                         // The first entry fills the highlighted card and the rest go to the list.
                         // For example, five members give one card and four rows.
                         adapter.changeList(list.subList(1, list.size))

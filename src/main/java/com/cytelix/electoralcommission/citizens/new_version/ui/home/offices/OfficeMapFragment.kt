@@ -27,6 +27,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.PermissionToken
@@ -77,6 +78,7 @@ class OfficeMapFragment : Fragment() {
                     permission: PermissionRequest,
                     token: PermissionToken
                 ) {
+                    token.continuePermissionRequest()
                 }
             }).check()
     }
@@ -148,6 +150,7 @@ class OfficeMapFragment : Fragment() {
         AndroidNetworking.post(API + "get_official_region_and_districts.php")
             .build().getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError?) {
+                    if (!isAdded) return
                     Toast.makeText(requireContext(), "No Net", Toast.LENGTH_LONG).show()
                 }
 
@@ -155,10 +158,16 @@ class OfficeMapFragment : Fragment() {
                     Log.e(">>>", response!!)
 
                     // Expects a JSON array of regions, each with an optional offices list; regions
-                    // whose offices are null add nothing.
-                    val list: List<OfficeRegion> = Gson().fromJson(response,
-                        object : TypeToken<List<OfficeRegion>>() {}.type
-                    )
+                    // whose offices are null add nothing. Any other body is handled as a failed load.
+                    val list: List<OfficeRegion> = try {
+                        Gson().fromJson<List<OfficeRegion>>(response,
+                            object : TypeToken<List<OfficeRegion>>() {}.type
+                        )
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    } ?: return onError(ANError(response))
+                    // A recreated view downloads again: the offices kept from before are replaced.
+                    mList.clear()
                     for (region in list) {
                         if (region.offices != null)
                             mList.addAll(region.offices)

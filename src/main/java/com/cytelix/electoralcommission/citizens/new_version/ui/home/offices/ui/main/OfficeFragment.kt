@@ -19,6 +19,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 class OfficeFragment : Fragment() {
     /*
@@ -63,8 +64,12 @@ class OfficeFragment : Fragment() {
                     Log.e(">>>", response!!)
 
                     // Convert the server's response data into the below list
-                    val dataList: List<OfficeRegion> = Gson().fromJson(response,
-                        object : com.google.gson.reflect.TypeToken<List<OfficeRegion?>?>() {}.type)
+                    val dataList: List<OfficeRegion> = try {
+                        Gson().fromJson<List<OfficeRegion>>(response,
+                            object : com.google.gson.reflect.TypeToken<List<OfficeRegion?>?>() {}.type)
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    } ?: return onError(ANError(response))
 
                     // Set the response to the adapter list and notify the adapter data is changed
                     adapter.changeList(dataList)
@@ -74,6 +79,7 @@ class OfficeFragment : Fragment() {
                 // Every failure is shown as a missing connection, and the list keeps whatever it
                 // held before.
                 override fun onError(anError: ANError?) {
+                    if (!isAdded) return
                     root.findViewById<ProgressBar>(R.id.progress_bar_offices).visibility = View.GONE
                     Toast.makeText(requireContext(), getString(R.string.no_internet_connection_message), Toast.LENGTH_LONG)
                         .show()
