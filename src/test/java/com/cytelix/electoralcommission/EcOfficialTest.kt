@@ -1,19 +1,24 @@
 package com.cytelix.electoralcommission
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cytelix.electoralcommission.citizens.forum.PubForumActivity
 import com.cytelix.electoralcommission.electoralcommission.forum.EcForumAnswerActivity
 import com.cytelix.electoralcommission.electoralcommission.forum.EcForumQuestionsListActivity
 import com.cytelix.electoralcommission.electoralcommission.home.HomeElectoralCommissionActivity
 import com.cytelix.electoralcommission.electoralcommission.mediaquestions.EcMediaQuestionListActivity
 import com.cytelix.electoralcommission.electoralcommission.mediaquestions.EcMediaQuestionReplyNowActivity
+import com.cytelix.electoralcommission.electoralcommission.mediaquestions.MediaQuestionAdapter
 import com.cytelix.electoralcommission.electoralcommission.mediaquestions.MediaQuestionPreviewActivity
 import com.cytelix.electoralcommission.electoralcommission.reportedcases.EcReportedCasesActivity
 import com.cytelix.electoralcommission.electoralcommission.sendtomedia.EcMediaHouseAdapter
@@ -25,7 +30,12 @@ import com.cytelix.electoralcommission.electoralcommission.signin.EcSigninActivi
 import com.cytelix.electoralcommission.electoralcommission.signin.FILES
 import com.cytelix.electoralcommission.mediapersonals.HomeMediaActivity
 import com.cytelix.electoralcommission.mediapersonals.MediaPersonSigninActivity
+import com.cytelix.electoralcommission.mediapersonals.ui.MediaHouse
 import com.cytelix.electoralcommission.util.preview_file.PreviewPictureActivity
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.karumi.dexter.DexterActivity
+import ecbackend.EcBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -243,5 +254,61 @@ class EcOfficialTest {
         }
         assertEquals("[]", post("mh_updates_from_ec", "media_house_id" to "3"))
     }
-}
 
+    @Test
+    fun casesAndTheHousePickerShowAReplyThatIsNoListAsAFailure() {
+        val failure = app.getString(R.string.no_internet_connection_message)
+        serverAnswers("get_reported_cases", 200, "{\"success\":false}") {
+            Robolectric.buildActivity(EcReportedCasesActivity::class.java).setup()
+            waitUntil("failure shown") { ShadowToast.getTextOfLatestToast() == failure }
+        }
+        ShadowToast.reset()
+        serverAnswers("get_media_houses", 200, "") {
+            Robolectric.buildActivity(EcPickMediaHouseActivity::class.java).setup()
+            waitUntil("failure shown") { ShadowToast.getTextOfLatestToast() == failure }
+        }
+    }
+
+    @Test
+    fun aQuestionRowReusedForAPostWithoutAHouseShowsNoEarlierHouse() {
+        synchronized(TestBackend.server) {
+            val db = EcBackend::class.java.getDeclaredField("db").apply { isAccessible = true }.get(TestBackend.server) as JsonObject
+            db.getAsJsonArray("media_houses").remove(1) // Capital Voice FM: its question has no house now
+        }
+        val list = Robolectric.buildActivity(EcMediaQuestionListActivity::class.java).setup().get()
+        val rv = list.rows(R.id.recycler_view, 2)
+        val holder = rv.getChildViewHolder(rv.getChildAt(1)) as MediaQuestionAdapter.ReportedCaseHolder
+        val picture = holder.itemView.findViewById<ImageView>(R.id.media_house_picture)
+        waitUntil("house picture") { picture.drawable != null }
+        (rv.adapter as MediaQuestionAdapter).bindViewHolder(holder, 0) // as when the row is recycled
+        assertEquals("When will nominations for MPs take place?", texts(holder.itemView)[1])
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.media_house_name).text.toString())
+        assertNull(picture.drawable)
+    }
+
+    @Test
+    fun replyAndUpdateScreensStopACancelledRecordingSkipAVideoWithoutAPathAndReportAFailedUpload() {
+        val reply = Robolectric.buildActivity(EcMediaQuestionReplyNowActivity::class.java,
+            Intent().putExtra("media_post", "{\"id\":\"2\"}")).setup().get()
+        val sender = Robolectric.buildActivity(EcSendToMediaActivity::class.java).setup().get()
+        (sender.findViewById<RecyclerView>(R.id.recycler_view).adapter as EcMediaHouseAdapter)
+            .addData(Gson().fromJson("{\"id\":\"1\",\"name\":\"Kampala Daily News\"}", MediaHouse::class.java))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        for ((screen, message) in listOf(reply to R.id.ec_message, sender to R.id.mp_message)) {
+            recordCancelThenRecord(screen)
+            pickVideoWithoutPath(screen)
+            screen.findViewById<EditText>(message).setText("Polling opens at 7.")
+            serverAnswers("upload_files", 500, "") {
+                send(screen)
+                waitUntil("upload failure") { ShadowToast.getTextOfLatestToast()?.startsWith("No internet connection") == true }
+            }
+            ShadowToast.reset()
+        }
+
+        sender.findViewById<View>(R.id.attach_video_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_camera).performClick()
+        val dexter = Robolectric.buildActivity(DexterActivity::class.java, shadowOf(sender).nextStartedActivity).setup().get()
+        dexter.onRequestPermissionsResult(42, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(generateSequence { shadowOf(sender).nextStartedActivity }.none { it.action == MediaStore.ACTION_VIDEO_CAPTURE })
+    }
+}

@@ -2,12 +2,17 @@ package com.cytelix.electoralcommission
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.cytelix.electoralcommission.electoralcommission.mediaquestions.EcMediaQuestionListActivity
 import com.cytelix.electoralcommission.electoralcommission.signin.EcSignInInfoActivity
 import com.cytelix.electoralcommission.electoralcommission.signin.FILES
@@ -32,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 /** Media person: sign-in, home list of the house's questions, asking the EC, EC updates (M1-M4). */
 @RunWith(RobolectricTestRunner::class)
@@ -179,6 +185,53 @@ class MediaTest {
         add.onOptionsItemSelected(RoboMenuItem(R.id.action_send))
         assertEquals("You need some text", ShadowToast.getTextOfLatestToast())
         assertFalse(add.isFinishing)
+    }
+
+    @Test
+    fun theToolbarButtonOpensTheDrawer() {
+        val home = signInHome()
+        val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
+        home.findViewById<Toolbar>(R.id.toolbar).all().filterIsInstance<ImageButton>().first().performClick()
+        waitUntil("drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) } // the slide runs on draws
+    }
+
+    @Test
+    fun homeAndEcUpdatesShowAReplyThatIsNoListAsAFailureAndIgnoreAFailureAfterTheUserLeft() {
+        val home = serverAnswers("get_media_posts", 200, "{}") {
+            signInHome().also { waitUntil("failure shown") { ShadowToast.getTextOfLatestToast() == "No Net" } }
+        }
+        ShadowToast.reset()
+        serverAnswers("mh_updates_from_ec", 200, "{}") {
+            home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_ec_updates, 0)
+            waitUntil("failure shown") { ShadowToast.getTextOfLatestToast() == "No Net" }
+        }
+
+        val late = CountDownLatch(1)
+        serverAnswers("get_media_posts", 500, "", late) {
+            Robolectric.buildActivity(HomeMediaActivity::class.java).setup().pause().stop().destroy()
+            late.letReplyThrough()
+        }
+        val updates = CountDownLatch(1)
+        serverAnswers("mh_updates_from_ec", 500, "", updates) {
+            val left = Robolectric.buildActivity(HomeMediaActivity::class.java).setup()
+            left.get().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_ec_updates, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            left.pause().stop().destroy()
+            updates.letReplyThrough()
+        }
+    }
+
+    @Test
+    fun questionScreenStopsACancelledRecordingSkipsAVideoWithoutAPathAndReportsAFailedUpload() {
+        signInHome()
+        val add = Robolectric.buildActivity(MediaHouseQuestionAddActivity::class.java).setup().get()
+        recordCancelThenRecord(add)
+        pickVideoWithoutPath(add)
+        add.findViewById<EditText>(R.id.mp_message).setText("Is the agenda final?")
+        serverAnswers("upload_files", 500, "") {
+            add.onOptionsItemSelected(RoboMenuItem(R.id.action_send))
+            waitUntil("upload failure") { ShadowToast.getTextOfLatestToast() == "No Network" }
+        }
     }
 }
 

@@ -2,6 +2,7 @@ package com.cytelix.electoralcommission
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,13 +13,18 @@ import com.squareup.picasso.PicassoProvider
 import ecbackend.EcBackend
 import com.cytelix.electoralcommission.electoralcommission.signin.API
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.sun.net.httpserver.HttpServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** The backend stand-in, started once per Robolectric sandbox before the app reads its address. */
 object TestBackend {
@@ -102,4 +108,54 @@ fun post(endpoint: String, vararg form: Pair<String, String>): String {
         out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
     }
     return c.inputStream.bufferedReader().readText()
+}
+
+/**
+ * While [block] runs, the backend answers [endpoint] with [code] and [body], each reply held until
+ * [release] opens: a server error, a reply that is no list, or one that comes after the user left.
+ */
+fun <T> serverAnswers(endpoint: String, code: Int, body: String, release: CountDownLatch = CountDownLatch(0), block: () -> T): T {
+    val http = EcBackend::class.java.getDeclaredField("server").apply { isAccessible = true }.get(TestBackend.server) as HttpServer
+    val path = URL("$API$endpoint.php").path
+    http.createContext(path) { ex ->
+        ex.requestBody.readBytes()
+        release.await()
+        ex.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.toByteArray().size.toLong())
+        ex.responseBody.use { it.write(body.toByteArray()) }
+    }
+    try { return block() } finally { http.removeContext(path) }
+}
+
+/** Lets a reply held by [serverAnswers] go, waits for it and runs its callback. */
+fun CountDownLatch.letReplyThrough() {
+    countDown()
+    Thread.sleep(1000)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+private fun recorderRunning() = Thread.getAllStackTraces().keys.any { it.name == "WaveRecorder" && it.isAlive }
+
+/** On [screen]: back while recording stops the recorder; Stop attaches the recording under a .wav name. */
+fun recordCancelThenRecord(screen: Activity) {
+    screen.findViewById<View>(R.id.attach_audio_button).performClick()
+    val first = ShadowDialog.getLatestDialog()
+    first.findViewById<View>(R.id.action_start).performClick()
+    assertTrue(recorderRunning())
+    first.onBackPressed()
+    shadowOf(Looper.getMainLooper()).idle()
+    assertFalse(recorderRunning())
+    screen.findViewById<View>(R.id.attach_audio_button).performClick()
+    ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_start).apply { performClick(); performClick() }
+    val name = screen.findViewById<TextView>(R.id.attachment_name).text.toString()
+    assertTrue(name, name.matches(Regex("recording_\\d{8}_\\d{6}\\.wav")))
+}
+
+/** On [screen]: a video from the gallery whose provider gives no file path leaves the attachment as it was. */
+fun pickVideoWithoutPath(screen: Activity) {
+    val before = screen.findViewById<TextView>(R.id.attachment_name).text.toString()
+    screen.findViewById<View>(R.id.attach_video_button).performClick()
+    ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_gallery).performClick()
+    val gallery = shadowOf(screen).nextStartedActivityForResult.intent
+    shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/video/media/7")))
+    assertEquals(before, screen.findViewById<TextView>(R.id.attachment_name).text.toString())
 }

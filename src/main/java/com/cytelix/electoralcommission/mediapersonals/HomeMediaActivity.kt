@@ -106,8 +106,9 @@ class HomeMediaActivity : AppCompatActivity() {
                 AccountSwitchFuntionality.showSwitchPopup(this, UserTypes.MEDIA_PERSON)
             }
         }
-        // Reports every item as handled, including ones not matched above, so none reach super.
-        return true
+        // Other items, such as the toolbar's drawer/up button, go on to super, which leads to
+        // onSupportNavigateUp.
+        return super.onOptionsItemSelected(item)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -139,6 +139,9 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
         val mAlertDialog = AlertDialog.Builder(this).setView(mView).create()
         mAlertDialog.show()
 
+        // Back or a tap outside while recording stops the recorder without attaching, as Cancel
+        // would.
+        mAlertDialog.setOnCancelListener { if (isRecording) waveRecorder!!.stopRecording() }
         mView.findViewById<TextView>(R.id.action_cancel)
             .setOnClickListener {mAlertDialog.dismiss() }
         mView.findViewById<TextView>(R.id.action_start)
@@ -154,8 +157,8 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
                    isRecording = true
                    mView.findViewById<TextView>(R.id.action_status).text = "Status: Recording"
                    mView.findViewById<TextView>(R.id.action_start).text = "Stop Recording"
-                   // Cancel is hidden once recording starts, so the recorder is ended through
-                   // Stop, which also attaches the file.
+                   // Cancel is hidden once recording starts: Stop ends the recorder and attaches
+                   // the file, back or a tap outside ends it without attaching.
                    mView.findViewById<TextView>(R.id.action_cancel).visibility = View.GONE
                    // This must run before the recorder is built, because the recorder writes to
                    // the path held in outputFile.
@@ -178,7 +181,8 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
         // Here the local name file is a String and shadows the attachment property; only
         // outputFile is set. The pattern has second resolution, so two recordings started in the
         // same second get the same name.
-        val file = "recording_"+dtf.print(now)+".mp3"
+        // WaveRecorder writes WAV data, so the name says .wav.
+        val file = "recording_"+dtf.print(now)+".wav"
         outputFile = File(dir,file)
     }
 
@@ -191,8 +195,9 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
             InlineActivityResult.startForResult(this, Intent(MediaStore.ACTION_VIDEO_CAPTURE), object : ActivityResultListener {
                 override fun onSuccess(result: Result?) {
                     val data = result!!.data!!.data
+                    // A video with no file path leaves the current attachment unchanged.
                     if(data != null){
-                        val filePath = getPath(data)
+                        val filePath = getPath(data) ?: return
                         val file = File(filePath)
                         completeFileAttach(file)
                     }
@@ -209,7 +214,7 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
                 override fun onSuccess(result: Result?) {
                     val data = result?.data?.data
                     if(data != null){
-                        val filePath = getPath(data)
+                        val filePath = getPath(data) ?: return
                         val file = File(filePath)
                         completeFileAttach(file)
                     }
@@ -233,7 +238,7 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
 
     /**
      * Turns a content Uri into the file path stored in its DATA column, reading only the first
-     * row. Returns null when the resolver gives no cursor.
+     * row. Returns null when the resolver gives no cursor, no row or no path; the cursor is closed.
      */
     fun getPath(uri: Uri):String? {
         val projection = arrayOf(MediaStore.Video.Media.DATA)
@@ -241,8 +246,8 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
         var path:String? = null
         if (cursor != null) {
             val column_index: Int = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
-            cursor.moveToFirst()
-            path = cursor.getString(column_index)
+            if (cursor.moveToFirst()) path = cursor.getString(column_index)
+            cursor.close()
         }
         return path
     }
@@ -367,7 +372,7 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
                 }
 
                 override fun onError(anError: ANError?) {
-
+                    Toast.makeText(this@MediaHouseQuestionAddActivity,"No Network",Toast.LENGTH_LONG).show()
                 }
 
             })

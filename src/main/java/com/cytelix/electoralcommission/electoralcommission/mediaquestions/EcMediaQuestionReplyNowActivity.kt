@@ -229,6 +229,11 @@ class EcMediaQuestionReplyNowActivity : AppCompatActivity() {
                     }
 
                     override fun onError(anError: ANError?) {
+                        Toast.makeText(
+                            this@EcMediaQuestionReplyNowActivity,
+                            R.string.no_internet,
+                            Toast.LENGTH_LONG
+                        ).show()
                     }
 
                 })
@@ -376,6 +381,10 @@ class EcMediaQuestionReplyNowActivity : AppCompatActivity() {
         val dialog= android.app.AlertDialog.Builder(this).setView(mView).create()
         dialog.show()
 
+        // Back or a tap outside while recording stops the recorder without attaching, as Cancel
+        // would.
+        dialog.setOnCancelListener { if (isRecording) waveRecorder!!.stopRecording() }
+
         mView.findViewById<TextView>(R.id.action_cancel).setOnClickListener {
             dialog.dismiss()
         }
@@ -400,8 +409,8 @@ class EcMediaQuestionReplyNowActivity : AppCompatActivity() {
                 // update status and button text
                 mView.findViewById<TextView>(R.id.action_status).text = getString(R.string.status_recording)
                 mView.findViewById<TextView>(R.id.action_start).text = getString(R.string.stop_recording)
-                // Cancel is hidden while recording, so the recording is meant to end through the
-                // stop button, which also attaches it.
+                // Cancel is hidden while recording: the stop button ends the recording and
+                // attaches it, back or a tap outside ends it without attaching.
                 mView.findViewById<TextView>(R.id.action_cancel).visibility = View.GONE
 
                 // A fresh output path is made before the recorder is built, because the recorder
@@ -427,9 +436,10 @@ class EcMediaQuestionReplyNowActivity : AppCompatActivity() {
                         // are present.
                         val data = result!!.data!!
                         val videoUri = data.data
-                        // A result with no Uri leaves the current attachment unchanged.
+                        // A result with no Uri, or a video with no file path, leaves the current
+                        // attachment unchanged.
                         if (videoUri != null) {
-                            val videoPath = getPath(videoUri)
+                            val videoPath = getPath(videoUri) ?: return
                             completeFileAttach(File(videoPath))
                         }
                     }
@@ -449,7 +459,7 @@ class EcMediaQuestionReplyNowActivity : AppCompatActivity() {
                         // check below.
                         val videoUri = result?.data?.data
                         if (videoUri != null) {
-                            val videoPath = getPath(videoUri)
+                            val videoPath = getPath(videoUri) ?: return
                             completeFileAttach(File(videoPath))
                         }
                     }
@@ -474,21 +484,20 @@ class EcMediaQuestionReplyNowActivity : AppCompatActivity() {
         val formatter = DateTimeFormat.forPattern(dateFormatString)
         outputFile = File(
             recordingFileFolder,
-            "recording_" + formatter.print(DateTime.now()) + ".mp3"
+            "recording_" + formatter.print(DateTime.now()) + ".wav" // WaveRecorder writes WAV data
         )
     }
 
-    // Resolve a content Uri to its file path via the "_data" column
+    // Resolve a content Uri to its file path via the "_data" column (null with no cursor, row or path)
     fun getPath(uri: Uri): String? {
         val projection =
             arrayOf(MediaStore.Video.Media.DATA)
         val cursor =
             contentResolver.query(uri, projection, null, null, null)
-        return if (cursor != null) {
+        return if (cursor != null) cursor.use {
             val column_index =
                 cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
-            cursor.moveToFirst()
-            cursor.getString(column_index)
+            if (cursor.moveToFirst()) cursor.getString(column_index) else null
         } else null
     }
 

@@ -50,14 +50,23 @@ class MediaQuestionAdapter(var context: Context) : RecyclerView.Adapter<MediaQue
     {
         holder.itemView.mp_message.text = list[position].mp_message
 
+        // Both branches set the row's fields, because a recycled holder still shows an earlier row.
         if (list[position].mp_datetime != null)
             holder.itemView.mp_datetime.text = context.getString(R.string.asked_on) + " " + EcDateUtils().formatDefaultDate(list[position].mp_datetime!!)
+        else
+            holder.itemView.mp_datetime.text = ""
 
         if (list[position].media_house != null)
         {
             holder.itemView.media_house_name.text = list[position].media_house!!.name
             Picasso.get().load(MEDIA_HOUSES_PICTURE + list[position].media_house!!.picture)
                 .into(holder.itemView.media_house_picture)
+        }
+        else
+        {
+            holder.itemView.media_house_name.text = ""
+            Picasso.get().cancelRequest(holder.itemView.media_house_picture)
+            holder.itemView.media_house_picture.setImageDrawable(null)
         }
 
         if (list[position].mp_file.isNullOrEmpty())

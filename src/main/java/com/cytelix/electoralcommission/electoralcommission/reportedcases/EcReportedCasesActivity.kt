@@ -16,6 +16,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -40,9 +41,12 @@ class EcReportedCasesActivity : AppCompatActivity() {
                     findViewById<ProgressBar>(R.id.pbReportedCases).visibility = View.GONE
 
                     // The body is parsed as a JSON array of cases. It replaces the adapter's whole
-                    // list rather than adding to it.
-                    val reportedCases: MutableList<ReportedCase> = Gson()
-                        .fromJson(response, object : TypeToken<List<ReportedCase?>?>() {}.type)
+                    // list rather than adding to it. Any other body is shown as a failed load.
+                    val reportedCases: MutableList<ReportedCase> = try {
+                        Gson().fromJson<MutableList<ReportedCase>>(response, object : TypeToken<List<ReportedCase?>?>() {}.type)
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    } ?: return onError(null)
                     adapter.changeList(reportedCases)
                 }
                 override fun onError(
@@ -97,8 +101,11 @@ class EcReportedCasesActivity : AppCompatActivity() {
                 ) {
                     Log.e(">>>", response!!)
 
-                    val reportedCases: MutableList<ReportedCase> = Gson()
-                        .fromJson(response, object : TypeToken<List<ReportedCase?>?>() {}.type)
+                    val reportedCases: MutableList<ReportedCase> = try {
+                        Gson().fromJson<MutableList<ReportedCase>>(response, object : TypeToken<List<ReportedCase?>?>() {}.type)
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    } ?: return onError(null)
                     adapter.changeList(reportedCases)
                 }
                 override fun onError(

@@ -15,6 +15,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -44,9 +45,13 @@ class EcPickMediaHouseActivity : AppCompatActivity() {
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String) {
                     Log.e(">>>", response)
-                    // TypeToken keeps the element type that erasure would drop; the response must
-                    // be a JSON array of media houses.
-                    val list: MutableList<MediaHouse> = Gson().fromJson(response, object : TypeToken<List<MediaHouse>>() {}.type)
+                    // TypeToken keeps the element type that erasure would drop; any body but a
+                    // JSON array of media houses is shown as a failure.
+                    val list: MutableList<MediaHouse> = try {
+                        Gson().fromJson<MutableList<MediaHouse>>(response, object : TypeToken<List<MediaHouse>>() {}.type)
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    } ?: return onError(ANError(response))
                     adapter.changeList(list)
                 }
 

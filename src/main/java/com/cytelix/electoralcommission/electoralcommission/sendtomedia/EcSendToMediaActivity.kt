@@ -159,7 +159,7 @@ class EcSendToMediaActivity : AppCompatActivity() {
                         listOf(Manifest.permission.CAMERA)
                     ).withListener(object : MultiplePermissionsListener {
                         override fun onPermissionsChecked(multiplePermissions: MultiplePermissionsReport) {
-                            attachVideoFunctionality(true)
+                            if (multiplePermissions.areAllPermissionsGranted()) attachVideoFunctionality(true)
                         }
 
                         override fun onPermissionRationaleShouldBeShown(
@@ -186,7 +186,7 @@ class EcSendToMediaActivity : AppCompatActivity() {
                         listOf(Manifest.permission.READ_EXTERNAL_STORAGE)
                     ).withListener(object : MultiplePermissionsListener {
                         override fun onPermissionsChecked(multiplePermissions: MultiplePermissionsReport) {
-                            attachVideoFunctionality(false)
+                            if (multiplePermissions.areAllPermissionsGranted()) attachVideoFunctionality(false)
                         }
 
                         override fun onPermissionRationaleShouldBeShown(
@@ -298,7 +298,8 @@ class EcSendToMediaActivity : AppCompatActivity() {
                 override fun onSuccess(result: Result?) {
                     val takenVideoUri = result!!.data!!.data
                     if (takenVideoUri != null) {
-                        val path = getPath(takenVideoUri)
+                        // A video with no file path leaves the current attachment unchanged.
+                        val path = getPath(takenVideoUri) ?: return
                         completeFileAttach(File(path))
                     }
                 }
@@ -313,7 +314,7 @@ class EcSendToMediaActivity : AppCompatActivity() {
                 override fun onSuccess(result: Result?) {
                     val uri = result?.data?.data
                     if (uri != null) {
-                        val path = getPath(uri)
+                        val path = getPath(uri) ?: return
                         completeFileAttach(File(path))
                     }
                 }
@@ -336,6 +337,10 @@ class EcSendToMediaActivity : AppCompatActivity() {
         // isRecording belongs to this dialog instance, so each newly opened dialog starts idle.
         // The same button starts recording on the first tap and stops it on the second.
         var isRecording = false
+
+        // Back or a tap outside while recording stops the recorder without attaching, as Cancel
+        // would.
+        dialog.setOnCancelListener { if (isRecording) waveRecorder!!.stopRecording() }
 
         val cancel = mView.findViewById<View>(R.id.action_cancel) as TextView
         cancel.setOnClickListener {
@@ -363,7 +368,7 @@ class EcSendToMediaActivity : AppCompatActivity() {
 
                 val actionCancel = mView.findViewById<View>(R.id.action_cancel) as TextView
                 // The Cancel button is hidden while recording, so this dialog's own buttons offer
-                // only Stop as the way out.
+                // only Stop as the way out; back or a tap outside stops without attaching.
                 actionCancel.visibility = View.GONE
 
                 // A new timestamped file is created for each recording so earlier ones are kept.
@@ -384,7 +389,8 @@ class EcSendToMediaActivity : AppCompatActivity() {
         folder.mkdirs()
         val formatter = DateTimeFormat.forPattern("yyyyMMdd_HHmmss")
         val time = formatter.print(DateTime.now())
-        outputFile = File(folder, "recording_$time.mp3")
+        // WaveRecorder writes WAV data, so the name says .wav.
+        outputFile = File(folder, "recording_$time.wav")
     }
 
     /**
@@ -403,16 +409,15 @@ class EcSendToMediaActivity : AppCompatActivity() {
 
     /**
      * This maps a content Uri to a filesystem path through the DATA column, reading the first row.
-     * It returns null when the query gives no cursor.
+     * It returns null when the query gives no cursor, no row or no path, and closes the cursor.
      */
     fun getPath(uri: Uri): String? {
         val projection = arrayOf<String?>(MediaStore.Video.Media.DATA)
         val cursor = contentResolver.query(uri, projection, null, null, null)
-        return if (cursor != null) {
+        return if (cursor != null) cursor.use {
             val column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
-            cursor.moveToFirst()
-            cursor.getString(column_index)
+            if (cursor.moveToFirst()) cursor.getString(column_index) else null
         } else null
     }
 
@@ -475,7 +480,7 @@ class EcSendToMediaActivity : AppCompatActivity() {
                 }
 
                 override fun onError(anError: ANError?) {
-
+                    Toast.makeText(this@EcSendToMediaActivity, getString(R.string.no_internet_connection_message), Toast.LENGTH_LONG).show()
                 }
 
             })

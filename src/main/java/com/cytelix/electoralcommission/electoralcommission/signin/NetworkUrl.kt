@@ -1,7 +1,8 @@
 package com.cytelix.electoralcommission.electoralcommission.signin
 
-// Server address from the JVM system property ec.server (tests point it at the stand-in backend)
-private val SERVER = System.getProperty("ec.server", "http://ec-portal.example") + "/ElectoralCommission/"
+// Server address from the JVM system property ec.server (tests point it at the stand-in backend); HTTPS by
+// default, so sign-in names and passwords never travel in the clear
+private val SERVER = System.getProperty("ec.server", "https://ec-portal.example") + "/ElectoralCommission/"
 
 val API = SERVER + "Api/"
 

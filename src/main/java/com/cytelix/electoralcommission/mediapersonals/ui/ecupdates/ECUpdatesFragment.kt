@@ -17,6 +17,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 class ECUpdatesFragment : Fragment() {
 
@@ -50,12 +51,19 @@ class ECUpdatesFragment : Fragment() {
                 override fun onResponse(response: String?) {
 
                     Log.e(">>>", response!!)
-                    // The parsed list goes straight to the adapter, which redraws every row.
-                    val ecUpdateList: List<ECUpdate> = Gson().fromJson(response,ECUpdateListTypeToken().type)
+                    // The parsed list goes straight to the adapter, which redraws every row. Any
+                    // body but a JSON array is shown as a failure.
+                    val ecUpdateList: List<ECUpdate> = try {
+                        Gson().fromJson<List<ECUpdate>>(response,ECUpdateListTypeToken().type)
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    } ?: return onError(null)
                     ecUpdateAdapter.changeList(ecUpdateList)
                 }
 
                 override fun onError(error: ANError?) {
+                    // A reply after the user has left the page shows nothing.
+                    if (!isAdded) return
                     // Every request failure shows the same toast, and the list keeps its current
                     // contents.
                     Toast.makeText(requireContext(),"No Net",Toast.LENGTH_LONG).show()

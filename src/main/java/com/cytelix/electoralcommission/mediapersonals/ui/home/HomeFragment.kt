@@ -19,6 +19,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 class HomeFragment : Fragment() {
@@ -78,17 +79,23 @@ class HomeFragment : Fragment() {
                         Log.e(">>>",response!!)
 
                         // The TypeToken keeps the full List<MediaPost> type, which is erased at
-                        // runtime, so Gson builds MediaPost elements instead of generic maps.
+                        // runtime, so Gson builds MediaPost elements instead of generic maps. Any
+                        // body but a JSON array is shown as a failure.
                         val sType =
                                 object : TypeToken<List<MediaPost?>?>() {}.type
-                        mediaPostList = Gson().fromJson(response, sType)
+                        mediaPostList = try {
+                            Gson().fromJson<List<MediaPost>>(response, sType)
+                        } catch (e: JsonSyntaxException) {
+                            null
+                        } ?: return onError(ANError(response))
                         displayMediaPosts()
 
                     }
 
                     // On failure only a toast is shown, and the list keeps whatever it held
-                    // before.
+                    // before; a reply after the user has left the page shows nothing.
                     override fun onError(anError: ANError) {
+                        if (!isAdded) return
                         Toast.makeText(requireActivity(), "No Net", Toast.LENGTH_LONG).show()
 
                     }
