@@ -295,8 +295,9 @@ class EcOfficialTest {
             .addData(Gson().fromJson("{\"id\":\"1\",\"name\":\"Kampala Daily News\"}", MediaHouse::class.java))
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         for ((screen, message) in listOf(reply to R.id.ec_message, sender to R.id.mp_message)) {
-            recordCancelThenRecord(screen)
+            cancelRecording(screen)
             pickVideoWithoutPath(screen)
+            attach(screen, "plan.pdf")
             screen.findViewById<EditText>(message).setText("Polling opens at 7.")
             serverAnswers("upload_files", 500, "") {
                 send(screen)

@@ -225,8 +225,11 @@ class MediaTest {
     fun questionScreenStopsACancelledRecordingSkipsAVideoWithoutAPathAndReportsAFailedUpload() {
         signInHome()
         val add = Robolectric.buildActivity(MediaHouseQuestionAddActivity::class.java).setup().get()
-        recordCancelThenRecord(add)
+        cancelRecording(add)
         pickVideoWithoutPath(add)
+        add.findViewById<View>(R.id.attach_file_button).performClick()
+        val picker = shadowOf(add).nextStartedActivityForResult.intent
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("result_file_path", File(app.cacheDir, "agenda.pdf").apply { writeText("agenda") }.path))
         add.findViewById<EditText>(R.id.mp_message).setText("Is the agenda final?")
         serverAnswers("upload_files", 500, "") {
             add.onOptionsItemSelected(RoboMenuItem(R.id.action_send))

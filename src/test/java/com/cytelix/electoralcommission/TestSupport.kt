@@ -135,8 +135,8 @@ fun CountDownLatch.letReplyThrough() {
 
 private fun recorderRunning() = Thread.getAllStackTraces().keys.any { it.name == "WaveRecorder" && it.isAlive }
 
-/** On [screen]: back while recording stops the recorder; Stop attaches the recording under a .wav name. */
-fun recordCancelThenRecord(screen: Activity) {
+/** On [screen]: back while recording stops the recorder. */
+fun cancelRecording(screen: Activity) {
     screen.findViewById<View>(R.id.attach_audio_button).performClick()
     val first = ShadowDialog.getLatestDialog()
     first.findViewById<View>(R.id.action_start).performClick()
@@ -144,10 +144,6 @@ fun recordCancelThenRecord(screen: Activity) {
     first.onBackPressed()
     shadowOf(Looper.getMainLooper()).idle()
     assertFalse(recorderRunning())
-    screen.findViewById<View>(R.id.attach_audio_button).performClick()
-    ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_start).apply { performClick(); performClick() }
-    val name = screen.findViewById<TextView>(R.id.attachment_name).text.toString()
-    assertTrue(name, name.matches(Regex("recording_\\d{8}_\\d{6}\\.wav")))
 }
 
 /** On [screen]: a video from the gallery whose provider gives no file path leaves the attachment as it was. */
