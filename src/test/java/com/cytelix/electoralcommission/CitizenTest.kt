@@ -3,6 +3,8 @@ package com.cytelix.electoralcommission
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.media.MediaPlayer
 import android.net.Uri
@@ -36,7 +38,11 @@ import com.cytelix.electoralcommission.results.ui.main.mps.MpResultsAdapter
 import com.cytelix.electoralcommission.results.ui.main.mps.MpResultsFragment
 import com.cytelix.electoralcommission.results.ui.main.presidents.PresidentialResultsFragment
 import com.google.android.exoplayer2.ui.PlayerView
+import com.androidnetworking.common.ANRequest
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import ecbackend.EcBackend
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,6 +60,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class CitizenTest {
@@ -292,6 +300,50 @@ class CitizenTest {
             party.pieChart.data.dataSet.entries.map { it.label to it.value })
         assertEquals(listOf("National Unity Party", "1", "Democratic Alliance", "1", "People's Progressive Party", "1", "Independent", "0"),
             texts(party.partyRv))
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun resultChartsDrawTheirPercentagesUnderACommaDecimalLocale() {
+        val default = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val results = Robolectric.buildActivity(ElectionVotesActivity::class.java).setup().get()
+            results.layOut()
+            val fragments = results.supportFragmentManager.fragments
+            val charts = listOf(fragments.filterIsInstance<PresidentialResultsFragment>().single().pieChart,
+                fragments.filterIsInstance<PlaceholderFragment>().single().pieChart)
+            waitUntil("charts") { results.layOut(); charts.all { it.data != null } }
+            charts.forEach { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+            assertEquals("33.33", charts[1].data.dataSet.valueFormatter.getFormattedValue(100f / 3))
+        } finally {
+            Locale.setDefault(default)
+        }
+    }
+
+    @Test
+    fun leavingElectionResultsBeforeTheirRepliesIgnoresThem() {
+        // The backend answers only once the screen, its three pages asking, has been left.
+        synchronized(TestBackend.server) {
+            Robolectric.buildActivity(ElectionVotesActivity::class.java).setup().pause().stop().destroy()
+        }
+        val client = ReflectionHelpers.getStaticField<OkHttpClient>(ANRequest::class.java, "CLIENT")
+        waitUntil("late replies") { client.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun searchingMpResultsAfterAFailedLoadShowsNoRows() {
+        synchronized(TestBackend.server) {
+            (EcBackend::class.java.getDeclaredField("db").run { isAccessible = true; get(TestBackend.server) } as JsonObject).remove("candidates")
+        }
+        val results = Robolectric.buildActivity(ElectionVotesActivity::class.java).setup().get()
+        results.layOut()
+        val mps = results.supportFragmentManager.fragments.filterIsInstance<MpResultsFragment>().single()
+        waitUntil("failed load") { mps.progressBar.visibility == View.GONE }
+        mps.searchInput.setText("E")
+        mps.searchInput.setText("Esther")
+        assertEquals(0, mps.mpsRv.adapter?.itemCount ?: 0)
     }
 
     @Test

@@ -6,9 +6,11 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.media.MediaPlayer
 import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import android.os.Environment
 import android.view.View
 import android.widget.Button
@@ -42,6 +44,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -229,16 +233,36 @@ class EveryoneTest {
         controller.preview(FILES + "live_stream.mp4")
         val videoIntent = shadowOf(activity).nextStartedActivity
         assertEquals(PreviewVideoActivity::class.java.name, videoIntent.component!!.className)
-        val video = Robolectric.buildActivity(PreviewVideoActivity::class.java, videoIntent).setup().get()
-        assertTrue(video.findViewById<PlayerView>(R.id.player_view).player.playWhenReady)
+        val videoScreen = Robolectric.buildActivity(PreviewVideoActivity::class.java, videoIntent).setup()
+        val playerView = videoScreen.get().findViewById<PlayerView>(R.id.player_view)
+        val player = playerView.player
+        assertTrue(player.playWhenReady)
+        // Switching apps and back goes on with the same player, so the video keeps its place.
+        videoScreen.pause()
+        assertFalse(player.playWhenReady)
+        videoScreen.resume()
+        assertSame(player, playerView.player)
+        assertTrue(player.playWhenReady)
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "speech.mp3"), ShadowMediaPlayer.MediaInfo(60_000, 0))
         controller.preview(FILES + "speech.mp3")
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById<JcPlayerView>(R.id.jcplayer))
+        val audioDialog = ShadowDialog.getLatestDialog()
+        val audioPlayer = audioDialog.findViewById<JcPlayerView>(R.id.jcplayer)
+        button(audioPlayer, "Play")!!.performClick()
+        val audio = ReflectionHelpers.getField<MediaPlayer>(audioPlayer, "mediaPlayer")
+        waitUntil("playing") { shadowOf(audio).state == ShadowMediaPlayer.State.STARTED }
+        audioDialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).state)
 
         controller.preview(FILES + "nomination_form.pdf")
         val other = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, other.action)
         assertEquals(Uri.parse(FILES + "nomination_form.pdf"), other.data)
+        // With no app for the file, the user is told so and the screen stays.
+        shadowOf(app).checkActivities(true)
+        controller.preview(FILES + "nomination_form.pdf")
+        assertEquals("No app can open this file", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -295,9 +319,15 @@ class EveryoneTest {
         assertEquals("Audio Recorder stopped", ShadowToast.getTextOfLatestToast())
         assertTrue(button(R.id.audio_button_play).isEnabled)
 
+        // Each player is released once it fails or has played the recording.
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        button(R.id.audio_button_play).performClick()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.path), ShadowMediaPlayer.MediaInfo(1000, 0))
         button(R.id.audio_button_play).performClick()
         assertEquals("Playing Audio", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), players.map { it.state })
 
         button(R.id.audio_button_done).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -42,6 +42,8 @@ public class RecordAudioActivity extends AppCompatActivity{
         audio_button_play.setOnClickListener(view -> {
 
             MediaPlayer mp = new MediaPlayer();
+            // Each player is released once it has played the recording, or when it cannot.
+            mp.setOnCompletionListener(MediaPlayer::release);
             try{
                 mp.setDataSource(outputFile.getPath());
                 mp.prepare();
@@ -49,13 +51,13 @@ public class RecordAudioActivity extends AppCompatActivity{
                 Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
 
             }catch (Exception e) {
-
+                mp.release();
             }
 
 
         });
        audio_button_record.setOnClickListener(view -> {
-                // The recorder is released after each stop, so set up a new one for the next recording
+                // The recorder is released after each stop or failed start, so set up a new one for the next recording
                 if (MediaRecorder == null) {
                     MediaRecorder = new android.media.MediaRecorder();
                     // MediaRecorder requires this order: source, then output format, then encoder,
@@ -69,6 +71,11 @@ public class RecordAudioActivity extends AppCompatActivity{
                     MediaRecorder.prepare();
                     MediaRecorder.start();
                 } catch (IllegalStateException | IOException e) {
+                    // A recorder that failed is dropped, so the next Record press sets up a new one.
+                    MediaRecorder.release();
+                    MediaRecorder = null;
+                    Toast.makeText(getApplicationContext(), "Recording failed", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // Stop is enabled only while recording, and Record only while idle.
                 audio_button_record.setEnabled(false);
@@ -111,6 +118,14 @@ public class RecordAudioActivity extends AppCompatActivity{
         MediaRecorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC);
         MediaRecorder.setOutputFile(outputFile.getPath());
 
+    }
+
+    // The recorder is freed when the screen goes, whether or not a recording was made.
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        if (MediaRecorder != null) {
+            MediaRecorder.release();
+        }
     }
 
 }

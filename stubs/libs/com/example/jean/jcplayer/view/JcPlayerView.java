@@ -105,9 +105,8 @@ public class JcPlayerView extends LinearLayout {
         playButton.setText("Play");
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
+    /** Stops and frees the player; like the library's, the view going away does not. */
+    public void kill() {
         releasePlayer();
-        super.onDetachedFromWindow();
     }
 }

@@ -12,7 +12,8 @@ import com.example.jean.jcplayer.view.JcPlayerView
 class PreviewAudioDialog (val context: Context) {
 
     /**
-     * Builds a one-item playlist streamed from the URL and shows it in a dialog.
+     * Builds a one-item playlist streamed from the URL and shows it in a dialog; dismissing the
+     * dialog stops the player.
      */
     fun preview(fileUrl: String){
         val jcAudios = mutableListOf<JcAudio>()
@@ -22,6 +23,7 @@ class PreviewAudioDialog (val context: Context) {
         val builder = AlertDialog.Builder(context)
         builder.setView(view)
         val dialog = builder.create()
+        dialog.setOnDismissListener { view.findViewById<JcPlayerView>(R.id.jcplayer).kill() }
         dialog.show()
     }
 }

@@ -1,8 +1,10 @@
 package com.cytelix.electoralcommission.util.preview_file
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 
 import org.apache.commons.io.FilenameUtils
 
@@ -20,13 +22,17 @@ class PreviewFilesController(val context: Context){
             "3gp", "mp4", "mpg", "mpeg" -> {
                 context.startActivity(Intent(context, PreviewVideoActivity::class.java).putExtra("video", fileUrl))
             }
-            "mp3", "mwa", "wav" -> {
+            "mp3", "wma", "wav" -> {
                 PreviewAudioDialog(context).preview(fileUrl)
             }
             else -> {
-                // Any other type is handed to an external app; startActivity throws
-                // ActivityNotFoundException if none can open it.
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(fileUrl)))
+                // Any other type is handed to an external app; the user is told when none can
+                // open it.
+                try {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(fileUrl)))
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(context, "No app can open this file", Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

@@ -38,7 +38,6 @@ class PreviewVideoActivity : AppCompatActivity() {
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp)
         // Keeps the screen on while this activity is visible during playback.
         this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        // Stored so onResume can rebuild the player after onPause released it.
         video = intent.extras!!.getString("video", "")
         initializePlayer(video)
     }
@@ -68,9 +67,10 @@ class PreviewVideoActivity : AppCompatActivity() {
         player.release()
     }
 
+    // The player is kept while the screen is away, so the video goes on from where it was.
     override fun onPause() {
         super.onPause()
-        player.release()
+        player.playWhenReady = false
     }
 
     override fun onBackPressed() {
@@ -78,12 +78,9 @@ class PreviewVideoActivity : AppCompatActivity() {
         player.release()
     }
 
-    // onResume runs right after onCreate, so the player built there is released and replaced; each
-    // new player starts from position 0, so playback restarts after every pause.
     override fun onResume() {
         super.onResume()
-        player.release()
-        initializePlayer(video)
+        player.playWhenReady = true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -31,6 +31,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * A placeholder fragment containing a simple view.
@@ -84,6 +86,8 @@ class PlaceholderFragment : Fragment() {
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
+                    // A reply that comes after the user has left the screen is dropped.
+                    if (!isAdded) return
                     Log.d("TAG-party", "onResponse: $response")
                     progressBar.visibility = View.GONE
 
@@ -180,9 +184,9 @@ class PlaceholderFragment : Fragment() {
 
 
         // Colors are added in the same ascending name order as the entries below, so slice i gets
-        // color i.
+        // color i. A repeated name gives one color, from its last row, as its mp_count does.
         for (key in hashMap.toSortedMap().entries){
-            for (value in list){
+            for (value in list.asReversed().distinctBy { it.name }){
                 if (key.key == value.name){
                     // The literal string "null" counts as a missing color. Missing or unparsable
                     // colors fall back to dark grey #212121.
@@ -212,11 +216,11 @@ class PlaceholderFragment : Fragment() {
         pieDataSet.yValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE
 
         // Rounds to at most two decimals before default formatting, e.g. 33.3333 becomes "33.33",
-        // then 33.33.
+        // then 33.33. The text always has a dot, whatever the device's locale, so toFloat reads it.
         pieDataSet.valueFormatter =object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 val intValue = "#.##"
-                val f = DecimalFormat(intValue).format(value)
+                val f = DecimalFormat(intValue, DecimalFormatSymbols(Locale.US)).format(value)
                 return super.getFormattedValue(f.toFloat())
             }
         }

@@ -61,6 +61,8 @@ class MpResultsFragment : Fragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // Until the results have loaded there is nothing to show or filter.
+                if (backUpList == null) return
                 // Queries shorter than three characters show the full list again
                 if (s!!.length < 3) {
                     mpsRv.adapter =
@@ -92,6 +94,8 @@ class MpResultsFragment : Fragment() {
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
+                    // A reply that comes after the user has left the screen is dropped.
+                    if (!isAdded) return
                     Log.d("TAG-pr_results", "onResponse: ${response}")
                     progressBar.visibility = View.GONE
                     // The TypeToken keeps the List element type that erasure would drop, so Gson

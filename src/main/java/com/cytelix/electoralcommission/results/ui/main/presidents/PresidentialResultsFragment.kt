@@ -25,6 +25,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class PresidentialResultsFragment : Fragment() {
 
@@ -75,8 +77,9 @@ class PresidentialResultsFragment : Fragment() {
         Log.d("TAG-pp-color", "showPieChart: $colors")
         // Colors are added in the same sorted name order as the entries built below, so color i
         // belongs to slice i; iterating in a different order would mismatch slices and colors.
+        // A repeated name gives one color, from its last row, as its votes do.
         for ((key, value) in map.toSortedMap()) {
-            for (president in presidentsList) {
+            for (president in presidentsList.asReversed().distinctBy { it.name }) {
                 if (key == president.name) {
                     val color = president.color
                     // fall back to a dark grey when no color is set
@@ -99,8 +102,9 @@ class PresidentialResultsFragment : Fragment() {
         pieDataSet.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 // Rounds to at most two decimals before the default formatting, e.g. 41.2567
-                // becomes 41.26.
-                val v = DecimalFormat("#.##").format(value).toFloat()
+                // becomes 41.26. The text always has a dot, whatever the device's locale, so
+                // toFloat reads it.
+                val v = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US)).format(value).toFloat()
                 return super.getFormattedValue(v)
             }
         }
@@ -140,6 +144,8 @@ class PresidentialResultsFragment : Fragment() {
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String) {
+                    // A reply that comes after the user has left the screen is dropped.
+                    if (!isAdded) return
                     Log.d("TAG-pr_results", "onResponse: $response")
                     // The whole list is replaced on every successful response, and both the chart
                     // and the list are rebuilt from it.
