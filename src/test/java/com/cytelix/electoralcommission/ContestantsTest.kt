@@ -17,7 +17,6 @@ import com.cytelix.electoralcommission.citizens.contestants.ContestantsDistrictA
 import com.cytelix.electoralcommission.citizens.contestants.filter.ContestantsFilterActivity
 import com.cytelix.electoralcommission.citizens.new_version.CitizenHomeActivity
 import com.google.gson.JsonObject
-import ecbackend.EcBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,10 +34,6 @@ class ContestantsTest {
     @Before
     fun setUp() = TestBackend.fresh()
 
-    /** Changes the backend's tables, to empty a result or break a load (undone by TestBackend.fresh()). */
-    private fun <T> backend(change: (JsonObject) -> T): T = synchronized(TestBackend.server) {
-        change(EcBackend::class.java.getDeclaredField("db").run { isAccessible = true; get(TestBackend.server) } as JsonObject)
-    }
 
     private fun setCandidate(id: String, key: String, value: String) = backend { db ->
         db.getAsJsonArray("candidates").map { it.asJsonObject }.first { it["id"].asString == id }.addProperty(key, value)

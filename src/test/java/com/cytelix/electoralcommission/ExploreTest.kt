@@ -27,7 +27,6 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import ecbackend.EcBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -86,10 +85,6 @@ class ExploreTest {
         return (0 until rv.adapter!!.itemCount).asSequence().map { row(a, rv, it) }.first { text in texts(it) }
     }
 
-    /** Changes the backend's tables, to empty a result or break a load (undone by TestBackend.fresh()). */
-    private fun <T> backend(change: (JsonObject) -> T): T = synchronized(TestBackend.server) {
-        change(EcBackend::class.java.getDeclaredField("db").run { isAccessible = true; get(TestBackend.server) } as JsonObject)
-    }
 
     /** The visible texts of each row of a list, once [n] rows are there. */
     private fun lines(a: Activity, list: Int, n: Int): List<List<String>> {

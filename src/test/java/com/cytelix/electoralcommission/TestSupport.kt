@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
+import com.google.gson.JsonObject
 import ecbackend.EcBackend
 import com.cytelix.electoralcommission.electoralcommission.signin.API
 import org.junit.Assert.assertEquals
@@ -37,6 +38,11 @@ object TestBackend {
         server.reset()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
+}
+
+/** Changes the backend's tables, to empty a result or break a load (undone by TestBackend.fresh()). */
+fun <T> backend(change: (JsonObject) -> T): T = synchronized(TestBackend.server) {
+    change(EcBackend::class.java.getDeclaredField("db").run { isAccessible = true; get(TestBackend.server) } as JsonObject)
 }
 
 /** Idles the main looper until [done] holds: network replies come from real threads. */
