@@ -38,10 +38,8 @@ import com.cytelix.electoralcommission.results.ui.main.mps.MpResultsAdapter
 import com.cytelix.electoralcommission.results.ui.main.mps.MpResultsFragment
 import com.cytelix.electoralcommission.results.ui.main.presidents.PresidentialResultsFragment
 import com.google.android.exoplayer2.ui.PlayerView
-import com.androidnetworking.common.ANRequest
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -60,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
-import org.robolectric.util.ReflectionHelpers
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -164,8 +161,9 @@ class CitizenTest {
         backend { db -> homeTables.forEach { t -> db.getAsJsonArray(t).forEach { row ->       // live updates have no id
             listOf("id", "title").forEach { row.asJsonObject.add(it, JsonObject()) } } } }
         val home = Robolectric.buildActivity(CitizenHomeActivity::class.java).setup().get()
-        homeTabs.forEach { home.findViewById<View>(it).performClick(); shadowOf(Looper.getMainLooper()).idle() }
-        waitUntil("a message for each load") { ShadowToast.shownToastCount() == 5 }
+        waitForReplies()                                                       // each tab's replies before it is left
+        homeTabs.forEach { home.findViewById<View>(it).performClick(); shadowOf(Looper.getMainLooper()).idle(); waitForReplies() }
+        assertEquals("a message for each load", 5, ShadowToast.shownToastCount())
         assertTrue(ShadowToast.showedToast(home.getString(R.string.no_internet_connection_message)))
     }
 
@@ -179,7 +177,7 @@ class CitizenTest {
             shadowOf(Looper.getMainLooper()).idle()
             home.pause().stop().destroy()
         }
-        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }       // the failures reach the closed tabs
+        waitForReplies()                                                        // the failures reach the closed tabs
         assertNull(ShadowToast.getLatestToast())
     }
 
@@ -355,9 +353,7 @@ class CitizenTest {
         synchronized(TestBackend.server) {
             Robolectric.buildActivity(ElectionVotesActivity::class.java).setup().pause().stop().destroy()
         }
-        val client = ReflectionHelpers.getStaticField<OkHttpClient>(ANRequest::class.java, "CLIENT")
-        waitUntil("late replies") { client.dispatcher().runningCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idle()
+        waitForReplies()
     }
 
     @Test

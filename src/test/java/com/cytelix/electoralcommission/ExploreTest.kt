@@ -185,7 +185,7 @@ class ExploreTest {
     fun commissionersWithNobodyListedShowAnEmptyList() {
         backend { db -> db.add("staff", JsonArray()) }
         val commissioners = open<StaffListActivity>(explore().tap(R.string.commissioners))
-        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }       // the empty reply has come
+        waitForReplies()                                                        // the empty reply has come
         assertEquals(0, commissioners.findViewById<RecyclerView>(R.id.recycler_view_staff).adapter!!.itemCount)
         assertEquals(View.GONE, commissioners.findViewById<View>(R.id.big_guy_card).visibility)
     }

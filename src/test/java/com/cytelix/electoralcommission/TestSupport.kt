@@ -11,6 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
 import com.google.gson.JsonObject
+import com.androidnetworking.common.ANRequest
+import okhttp3.OkHttpClient
+import org.robolectric.util.ReflectionHelpers
 import ecbackend.EcBackend
 import com.cytelix.electoralcommission.electoralcommission.signin.API
 import org.junit.Assert.assertEquals
@@ -35,6 +38,7 @@ object TestBackend {
 
     /** Fresh seed data, the backend address set, Picasso's provider created: call from @Before. */
     fun fresh() {
+        waitForReplies()                                // calls a previous test left behind
         server.reset()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
@@ -53,6 +57,13 @@ fun waitUntil(what: String = "condition", done: () -> Boolean) {
         Thread.sleep(10)
     }
     fail("timed out waiting for $what")
+}
+
+/** Waits until the app's HTTP client has no call left, then runs their callbacks. */
+fun waitForReplies() {
+    val calls = ReflectionHelpers.getStaticField<OkHttpClient>(ANRequest::class.java, "CLIENT").dispatcher()
+    waitUntil("replies") { calls.runningCallsCount() + calls.queuedCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Lays the activity's window out so that RecyclerViews bind their rows. */
@@ -135,8 +146,7 @@ fun <T> serverAnswers(endpoint: String, code: Int, body: String, release: CountD
 /** Lets a reply held by [serverAnswers] go, waits for it and runs its callback. */
 fun CountDownLatch.letReplyThrough() {
     countDown()
-    Thread.sleep(1000)
-    shadowOf(Looper.getMainLooper()).idle()
+    waitForReplies()
 }
 
 private fun recorderRunning() = Thread.getAllStackTraces().keys.any { it.name == "WaveRecorder" && it.isAlive }
