@@ -33,9 +33,7 @@ import com.cytelix.electoralcommission.mediapersonals.MediaPersonSigninActivity
 import com.cytelix.electoralcommission.mediapersonals.ui.MediaHouse
 import com.cytelix.electoralcommission.util.preview_file.PreviewPictureActivity
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.karumi.dexter.DexterActivity
-import ecbackend.EcBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -271,10 +269,7 @@ class EcOfficialTest {
 
     @Test
     fun aQuestionRowReusedForAPostWithoutAHouseShowsNoEarlierHouse() {
-        synchronized(TestBackend.server) {
-            val db = EcBackend::class.java.getDeclaredField("db").apply { isAccessible = true }.get(TestBackend.server) as JsonObject
-            db.getAsJsonArray("media_houses").remove(1) // Capital Voice FM: its question has no house now
-        }
+        backend { it.getAsJsonArray("media_houses").remove(1) } // Capital Voice FM: its question has no house now
         val list = Robolectric.buildActivity(EcMediaQuestionListActivity::class.java).setup().get()
         val rv = list.rows(R.id.recycler_view, 2)
         val holder = rv.getChildViewHolder(rv.getChildAt(1)) as MediaQuestionAdapter.ReportedCaseHolder

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,7 +22,6 @@ import com.cytelix.electoralcommission.electoralcommission.signin.PROFILE_PICTUR
 import com.cytelix.electoralcommission.util.preview_file.PreviewPictureActivity
 import com.makeramen.roundedimageview.RoundedDrawable
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import ecbackend.EcBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
-import java.nio.file.Files
-import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class ForumTest {
@@ -235,10 +231,7 @@ class ForumTest {
         assertEquals("RIFF", String(add.file!!.readBytes().copyOf(4)))
         assertTrue(add.file!!.name, add.file!!.name.matches(Regex("recording_\\d{8}_\\d{6}\\.wav")))
 
-        add.findViewById<View>(R.id.attach_audio_button).performClick()
-        ShadowDialog.getLatestDialog().apply { findViewById<View>(R.id.action_start).performClick() }.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("recorder stopped", Thread.getAllStackTraces().keys.none { it.name == "WaveRecorder" })
+        cancelRecording(add)
     }
 
     /** The comments of the answered question, opened from its forum row. */
@@ -255,12 +248,12 @@ class ForumTest {
         comments.findViewById<View>(R.id.attach_picture).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_gallery).performClick()
         pickPicture(comments, "scan.png")
-        Files.createFile((EcBackend::class.java.getDeclaredField("dir").apply { isAccessible = true }
-            .get(TestBackend.server) as Path).resolve("Files"))     // the server then answers the upload with 500
         comments.type(R.id.message_comment to "Can I still register late?")
-        comments.findViewById<View>(R.id.button_send_comment).performClick()
-        signIn(comments, "sarah@mail.example")
-        toast(R.string.no_internet_connection_message)
+        serverAnswers("upload_files", 500, "") {
+            comments.findViewById<View>(R.id.button_send_comment).performClick()
+            signIn(comments, "sarah@mail.example")
+            toast(R.string.no_internet_connection_message)
+        }
         assertEquals("Can I still register late?", comments.findViewById<EditText>(R.id.message_comment).text.toString())
     }
 

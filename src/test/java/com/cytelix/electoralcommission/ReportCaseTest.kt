@@ -13,7 +13,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +26,6 @@ import com.cytelix.electoralcommission.electoralcommission.reportedcases.EcRepor
 import com.cytelix.electoralcommission.electoralcommission.reportedcases.ReportedCaseAdapter
 import com.cytelix.electoralcommission.electoralcommission.signin.EcSigninActivity
 import com.cytelix.electoralcommission.electoralcommission.signin.FILES
-import ecbackend.EcBackend
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
-import java.nio.file.Files
-import java.nio.file.Path
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,10 +98,6 @@ class ReportCaseTest {
 
     private fun file(name: String, text: String) = File(Environment.getExternalStorageDirectory(), name)
         .apply { parentFile!!.mkdirs(); writeText(text) }
-
-    /** The server then answers every upload with 500: its uploads folder is taken by a plain file. */
-    private fun failUploads() = Files.createFile((EcBackend::class.java.getDeclaredField("dir")
-        .apply { isAccessible = true }.get(TestBackend.server) as Path).resolve("Files"))
 
     /** Taps [button], then [choice] in the dialog it opens, and returns the intent that started. */
     private fun ReportCaseActivity.attachVia(button: Int, choice: Int? = null): Intent? {
@@ -218,20 +210,18 @@ class ReportCaseTest {
         val pdf = file("Documents/statement.pdf", "%PDF-1.4")
         shadowOf(report).receiveResult(report.attachVia(R.id.attach_file_button),
             RESULT_OK, Intent().putExtra("result_file_path", pdf.path))
-        failUploads()
         report.type(R.id.mp_message to "See the attachment")
-        report.findViewById<View>(R.id.button_submit).performClick()
-        waitUntil("error shown") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_internet_connection_message) }
+        serverAnswers("upload_files", 500, "") {
+            report.findViewById<View>(R.id.button_submit).performClick()
+            waitUntil("error shown") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_internet_connection_message) }
+        }
         assertFalse(report.isFinishing)
     }
 
     @Test
     fun audioRecordingIsSavedAndUploadedWithTheReport() {
         val report = openReportCase()
-        report.findViewById<View>(R.id.attach_audio_button).performClick()
-        ShadowDialog.getLatestDialog().apply { findViewById<View>(R.id.action_start).performClick() }.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("recorder stopped", Thread.getAllStackTraces().keys.none { it.name == "WaveRecorder" })
+        cancelRecording(report)
         assertNull(report.file)
 
         report.findViewById<View>(R.id.attach_audio_button).performClick()
