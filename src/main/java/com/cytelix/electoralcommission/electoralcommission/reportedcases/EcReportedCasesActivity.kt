@@ -16,8 +16,8 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 /**
  * Lists the reported cases fetched from the server.
@@ -42,11 +42,7 @@ class EcReportedCasesActivity : AppCompatActivity() {
 
                     // The body is parsed as a JSON array of cases. It replaces the adapter's whole
                     // list rather than adding to it. Any other body is shown as a failed load.
-                    val reportedCases: MutableList<ReportedCase> = try {
-                        Gson().fromJson<MutableList<ReportedCase>>(response, object : TypeToken<List<ReportedCase?>?>() {}.type)
-                    } catch (e: JsonSyntaxException) {
-                        null
-                    } ?: return onError(null)
+                    val reportedCases: MutableList<ReportedCase> = Gson().fromJsonOrNull<MutableList<ReportedCase>>(response, object : TypeToken<List<ReportedCase?>?>() {}.type) ?: return onError(null)
                     adapter.changeList(reportedCases)
                 }
                 override fun onError(
@@ -101,11 +97,7 @@ class EcReportedCasesActivity : AppCompatActivity() {
                 ) {
                     Log.e(">>>", response!!)
 
-                    val reportedCases: MutableList<ReportedCase> = try {
-                        Gson().fromJson<MutableList<ReportedCase>>(response, object : TypeToken<List<ReportedCase?>?>() {}.type)
-                    } catch (e: JsonSyntaxException) {
-                        null
-                    } ?: return onError(null)
+                    val reportedCases: MutableList<ReportedCase> = Gson().fromJsonOrNull<MutableList<ReportedCase>>(response, object : TypeToken<List<ReportedCase?>?>() {}.type) ?: return onError(null)
                     adapter.changeList(reportedCases)
                 }
                 override fun onError(

@@ -15,8 +15,8 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 /**
  * Lets the user choose a media house, returned to the caller as an activity result.
@@ -47,11 +47,7 @@ class EcPickMediaHouseActivity : AppCompatActivity() {
                     Log.e(">>>", response)
                     // TypeToken keeps the element type that erasure would drop; any body but a
                     // JSON array of media houses is shown as a failure.
-                    val list: MutableList<MediaHouse> = try {
-                        Gson().fromJson<MutableList<MediaHouse>>(response, object : TypeToken<List<MediaHouse>>() {}.type)
-                    } catch (e: JsonSyntaxException) {
-                        null
-                    } ?: return onError(ANError(response))
+                    val list: MutableList<MediaHouse> = Gson().fromJsonOrNull<MutableList<MediaHouse>>(response, object : TypeToken<List<MediaHouse>>() {}.type) ?: return onError(ANError(response))
                     adapter.changeList(list)
                 }
 

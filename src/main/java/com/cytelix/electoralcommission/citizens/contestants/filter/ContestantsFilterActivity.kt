@@ -16,10 +16,10 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_contestants_filter.*
 import java.lang.reflect.Type
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 class ContestantsFilterActivity : AppCompatActivity() {
 
@@ -52,11 +52,7 @@ class ContestantsFilterActivity : AppCompatActivity() {
                     Log.e(">>>", response!!)
                     progress_bar_candidates.visibility = View.GONE
                     val type: Type = object : TypeToken<List<Candidate>>() {}.type
-                    val candidates = try {
-                        Gson().fromJson(response, type) as List<Candidate>?
-                    } catch (e: JsonSyntaxException) {
-                        null
-                    } ?: return onError(ANError(response))
+                    val candidates = Gson().fromJsonOrNull<List<Candidate>>(response, type) ?: return onError(ANError(response))
                     candidateAdapter.changeList(candidates)
 
                     if (candidates.isEmpty()) {

@@ -17,7 +17,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 class ECUpdatesFragment : Fragment() {
 
@@ -53,11 +53,7 @@ class ECUpdatesFragment : Fragment() {
                     Log.e(">>>", response!!)
                     // The parsed list goes straight to the adapter, which redraws every row. Any
                     // body but a JSON array is shown as a failure.
-                    val ecUpdateList: List<ECUpdate> = try {
-                        Gson().fromJson<List<ECUpdate>>(response,ECUpdateListTypeToken().type)
-                    } catch (e: JsonSyntaxException) {
-                        null
-                    } ?: return onError(null)
+                    val ecUpdateList: List<ECUpdate> = Gson().fromJsonOrNull<List<ECUpdate>>(response,ECUpdateListTypeToken().type) ?: return onError(null)
                     ecUpdateAdapter.changeList(ecUpdateList)
                 }
 

@@ -19,8 +19,8 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 class HomeFragment : Fragment() {
     private lateinit var mPref: MpPreferences
@@ -83,11 +83,7 @@ class HomeFragment : Fragment() {
                         // body but a JSON array is shown as a failure.
                         val sType =
                                 object : TypeToken<List<MediaPost?>?>() {}.type
-                        mediaPostList = try {
-                            Gson().fromJson<List<MediaPost>>(response, sType)
-                        } catch (e: JsonSyntaxException) {
-                            null
-                        } ?: return onError(ANError(response))
+                        mediaPostList = Gson().fromJsonOrNull<List<MediaPost>>(response, sType) ?: return onError(ANError(response))
                         displayMediaPosts()
 
                     }

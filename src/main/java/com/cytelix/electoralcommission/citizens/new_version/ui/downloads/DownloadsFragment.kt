@@ -14,6 +14,7 @@ import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 class DownloadsFragment : Fragment() {
 
@@ -48,11 +49,7 @@ class DownloadsFragment : Fragment() {
                     root.findViewById<ProgressBar>(R.id.downloads_categories_progress_bar).visibility = View.GONE
                     val listType = object : com.google.gson.reflect.TypeToken<List<DownloadsCategories?>?>() {}.type
                 // A body that is not a JSON array of categories is handled as a failed load.
-                val publicationPubList: List<DownloadsCategories> = try {
-                    com.google.gson.Gson().fromJson<List<DownloadsCategories>>(response, listType)
-                } catch (e: com.google.gson.JsonSyntaxException) {
-                    null
-                } ?: return onError(ANError(response))
+                val publicationPubList: List<DownloadsCategories> = com.google.gson.Gson().fromJsonOrNull<List<DownloadsCategories>>(response, listType) ?: return onError(ANError(response))
                               adapter.changeList(publicationPubList)
                 }
 

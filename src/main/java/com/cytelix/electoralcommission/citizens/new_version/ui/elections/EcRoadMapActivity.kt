@@ -13,6 +13,7 @@ import com.cytelix.electoralcommission.electoralcommission.signin.API
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 class EcRoadMapActivity : AppCompatActivity() {
 
@@ -42,11 +43,7 @@ class EcRoadMapActivity : AppCompatActivity() {
                     findViewById<ProgressBar>(R.id.progressBarRoadMap).visibility = View.GONE
                     val listType = object : com.google.gson.reflect.TypeToken<List<RoadMap?>?>() {}.type
                     // A response that is not a JSON array of RoadMap is handled as a failed load.
-                    val publicationPubList: MutableList<RoadMap> = try {
-                        com.google.gson.Gson().fromJson<MutableList<RoadMap>>(response, listType)
-                    } catch (e: com.google.gson.JsonSyntaxException) {
-                        null
-                    } ?: return onError(ANError(response))
+                    val publicationPubList: MutableList<RoadMap> = com.google.gson.Gson().fromJsonOrNull<MutableList<RoadMap>>(response, listType) ?: return onError(ANError(response))
                         adapter.changeList(publicationPubList)
 
                 }

@@ -17,8 +17,8 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 /**
  * Lists the gallery categories fetched from the server. Root must be assigned before any download
@@ -65,11 +65,7 @@ class GalleryFragment : Fragment() {
                         // The response must be a JSON array, else it is handled as a failed load.
                         // TypeToken keeps the List<GalleryCategory> element type, which erasure
                         // would otherwise lose.
-                        adapter.changeList(try {
-                            Gson().fromJson<List<GalleryCategory>>(response, object : TypeToken<List<GalleryCategory>>() {}.type)
-                        } catch (e: JsonSyntaxException) {
-                            null
-                        } ?: return onError(ANError(response)))
+                        adapter.changeList(Gson().fromJsonOrNull<List<GalleryCategory>>(response, object : TypeToken<List<GalleryCategory>>() {}.type) ?: return onError(ANError(response)))
                     }
 
                     // Every failure is reported as the no-connection message. The list keeps

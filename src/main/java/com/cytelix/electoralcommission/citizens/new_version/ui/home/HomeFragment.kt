@@ -31,10 +31,10 @@ import com.androidnetworking.interfaces.StringRequestListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 /**
  * Citizen home screen with a fixed shortcut list, an election results button, the latest news item
@@ -106,14 +106,10 @@ class HomeFragment : Fragment() {
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
                     Log.e(">>>", "::" + response)
-                    val list: List<LiveUpdates> = try {
-                        Gson().fromJson<List<LiveUpdates>>(
+                    val list: List<LiveUpdates> = Gson().fromJsonOrNull<List<LiveUpdates>>(
                             response,
                             object : TypeToken<List<LiveUpdates>>() {}.type
-                        )
-                    } catch (e: JsonSyntaxException) {
-                        null
-                    } ?: return onError(ANError(response))
+                        ) ?: return onError(ANError(response))
                     // An empty array keeps the live card hidden. When there are several entries,
                     // only the first is shown.
                     if (list.isNotEmpty()) {
@@ -155,14 +151,10 @@ class HomeFragment : Fragment() {
                     // Replaces the news list with the parsed array. A response that is not a JSON
                     // list of News objects is handled as a failed load.
                     adapter.changeList(
-                        try {
-                            Gson().fromJson<List<News>>(
+                        Gson().fromJsonOrNull<List<News>>(
                                 response,
                                 object : TypeToken<List<News>>() {}.type
-                            )
-                        } catch (e: JsonSyntaxException) {
-                            null
-                        } ?: return onError(ANError(response))
+                            ) ?: return onError(ANError(response))
                     )
                 }
 

@@ -15,8 +15,8 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 /**
  * Lists election terms fetched from the server.
@@ -52,11 +52,7 @@ class ElectionsEcFragment : Fragment() {
                         rootView.findViewById<ProgressBar>(R.id.aboutEcProgressBar).visibility = View.GONE
                         // The TypeToken keeps the element type at runtime, so Gson builds
                         // EcElectionTerm objects.
-                        val list = try {
-                            Gson().fromJson<List<EcElectionTerm>>(response, object : TypeToken<List<EcElectionTerm?>?>() {}.type)
-                        } catch (e: JsonSyntaxException) {
-                            null
-                        } ?: return onError(ANError(response))
+                        val list = Gson().fromJsonOrNull<List<EcElectionTerm>>(response, object : TypeToken<List<EcElectionTerm?>?>() {}.type) ?: return onError(ANError(response))
 
                         adapter.changeList(list)
                     }

@@ -11,9 +11,9 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_guidlines.*
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 class GuidelinesActivity : AppCompatActivity() {
 
@@ -45,11 +45,7 @@ class GuidelinesActivity : AppCompatActivity() {
                         // Expects a JSON array of guideline objects. Gson builds an ArrayList for
                         // List, which is why the result fits MutableList. Any other body is handled
                         // as a failed load.
-                        val list: MutableList<Guideline> = try {
-                            Gson().fromJson<MutableList<Guideline>>(response, object : TypeToken<List<Guideline?>?>() {}.type)
-                        } catch (e: JsonSyntaxException) {
-                            null
-                        } ?: return onError(ANError(response))
+                        val list: MutableList<Guideline> = Gson().fromJsonOrNull<MutableList<Guideline>>(response, object : TypeToken<List<Guideline?>?>() {}.type) ?: return onError(ANError(response))
                         adapter.changeList(list)
                     }
 

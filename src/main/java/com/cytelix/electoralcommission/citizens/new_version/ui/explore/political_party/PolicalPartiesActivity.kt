@@ -12,9 +12,9 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_polical_parties.*
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 class PolicalPartiesActivity : AppCompatActivity() {
 
@@ -46,12 +46,8 @@ class PolicalPartiesActivity : AppCompatActivity() {
                 Log.e(">>>", response!!)
                 // Gson returns an ArrayList for the List type, so assigning it to MutableList
                 // works. A body that isn't a JSON array of parties is handled as a failed load.
-                val list: MutableList<PoliticalParty> = try {
-                    Gson().fromJson<MutableList<PoliticalParty>>(response,
-                        object : TypeToken<List<PoliticalParty?>?>(){}.type)
-                } catch (e: JsonSyntaxException) {
-                    null
-                } ?: return onError(ANError(response))
+                val list: MutableList<PoliticalParty> = Gson().fromJsonOrNull<MutableList<PoliticalParty>>(response,
+                        object : TypeToken<List<PoliticalParty?>?>(){}.type) ?: return onError(ANError(response))
 
                 adapter.changeList(list)
             }

@@ -17,10 +17,10 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 class StaffListActivity : AppCompatActivity() {
 
@@ -58,11 +58,7 @@ class StaffListActivity : AppCompatActivity() {
                     Log.e(">>>", response)
                     // The TypeToken keeps the Staff element type, so Gson builds Staff objects
                     // instead of generic maps.
-                    val list = try {
-                        Gson().fromJson<List<Staff>>(response, object : TypeToken<List<Staff>>() {}.type)
-                    } catch (e: JsonSyntaxException) {
-                        null
-                    } ?: return onError(ANError(response))
+                    val list = Gson().fromJsonOrNull<List<Staff>>(response, object : TypeToken<List<Staff>>() {}.type) ?: return onError(ANError(response))
 
                     val bigGuyCard = findViewById<CardView>(R.id.big_guy_card)
 

@@ -27,7 +27,6 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.PermissionToken
@@ -35,6 +34,7 @@ import com.karumi.dexter.listener.PermissionDeniedResponse
 import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 /**
  * Shows every district office as a map marker; tapping a marker's info window opens that office's
@@ -159,13 +159,9 @@ class OfficeMapFragment : Fragment() {
 
                     // Expects a JSON array of regions, each with an optional offices list; regions
                     // whose offices are null add nothing. Any other body is handled as a failed load.
-                    val list: List<OfficeRegion> = try {
-                        Gson().fromJson<List<OfficeRegion>>(response,
+                    val list: List<OfficeRegion> = Gson().fromJsonOrNull<List<OfficeRegion>>(response,
                             object : TypeToken<List<OfficeRegion>>() {}.type
-                        )
-                    } catch (e: JsonSyntaxException) {
-                        null
-                    } ?: return onError(ANError(response))
+                        ) ?: return onError(ANError(response))
                     // A recreated view downloads again: the offices kept from before are replaced.
                     mList.clear()
                     for (region in list) {

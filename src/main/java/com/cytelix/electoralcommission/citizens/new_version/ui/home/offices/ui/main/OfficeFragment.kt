@@ -19,7 +19,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.google.gson.Gson
-import com.google.gson.JsonSyntaxException
+import com.cytelix.electoralcommission.util.fromJsonOrNull
 
 class OfficeFragment : Fragment() {
     /*
@@ -64,12 +64,8 @@ class OfficeFragment : Fragment() {
                     Log.e(">>>", response!!)
 
                     // Convert the server's response data into the below list
-                    val dataList: List<OfficeRegion> = try {
-                        Gson().fromJson<List<OfficeRegion>>(response,
-                            object : com.google.gson.reflect.TypeToken<List<OfficeRegion?>?>() {}.type)
-                    } catch (e: JsonSyntaxException) {
-                        null
-                    } ?: return onError(ANError(response))
+                    val dataList: List<OfficeRegion> = Gson().fromJsonOrNull<List<OfficeRegion>>(response,
+                            object : com.google.gson.reflect.TypeToken<List<OfficeRegion?>?>() {}.type) ?: return onError(ANError(response))
 
                     // Set the response to the adapter list and notify the adapter data is changed
                     adapter.changeList(dataList)
