@@ -272,7 +272,7 @@ class EcOfficialTest {
         backend { it.getAsJsonArray("media_houses").remove(1) } // Capital Voice FM: its question has no house now
         val list = Robolectric.buildActivity(EcMediaQuestionListActivity::class.java).setup().get()
         val rv = list.rows(R.id.recycler_view, 2)
-        val holder = rv.getChildViewHolder(rv.getChildAt(1)) as MediaQuestionAdapter.ReportedCaseHolder
+        val holder = rv.getChildViewHolder(rv.getChildAt(1)) as MediaQuestionAdapter.MediaQuestionHolder
         val picture = holder.itemView.findViewById<ImageView>(R.id.media_house_picture)
         waitUntil("house picture") { picture.drawable != null }
         (rv.adapter as MediaQuestionAdapter).bindViewHolder(holder, 0) // as when the row is recycled

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.single_ec_media_question.view.*
 
 import org.apache.commons.io.FilenameUtils
 
-class MediaQuestionAdapter(var context: Context) : RecyclerView.Adapter<MediaQuestionAdapter.ReportedCaseHolder>()
+class MediaQuestionAdapter(var context: Context) : RecyclerView.Adapter<MediaQuestionAdapter.MediaQuestionHolder>()
 {
     var list: MutableList<MediaPost> = ArrayList()
 
@@ -39,14 +39,14 @@ class MediaQuestionAdapter(var context: Context) : RecyclerView.Adapter<MediaQue
         notifyItemInserted(list.size - 1)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReportedCaseHolder
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaQuestionHolder
     {
         val view: View = LayoutInflater.from(context).inflate(R.layout.single_ec_media_question, parent, false)
-        return ReportedCaseHolder(view)
+        return MediaQuestionHolder(view)
     }
 
     @SuppressLint("SetTextI18n", "WrongConstant")
-    override fun onBindViewHolder(holder: ReportedCaseHolder, position: Int)
+    override fun onBindViewHolder(holder: MediaQuestionHolder, position: Int)
     {
         holder.itemView.mp_message.text = list[position].mp_message
 
@@ -104,7 +104,7 @@ class MediaQuestionAdapter(var context: Context) : RecyclerView.Adapter<MediaQue
 
     override fun getItemCount() = list.size
 
-    inner class ReportedCaseHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener
+    inner class MediaQuestionHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener
     {
         var add_answer_button: TextView = itemView.findViewById(R.id.add_answer_button)
 
