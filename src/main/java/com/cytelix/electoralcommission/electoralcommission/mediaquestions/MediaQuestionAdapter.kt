@@ -32,9 +32,9 @@ class MediaQuestionAdapter(var context: Context) : RecyclerView.Adapter<MediaQue
         notifyDataSetChanged()
     }
 
-    fun addData(reportedCase: MediaPost)
+    fun addData(mediaPost: MediaPost)
     {
-        list.add(reportedCase)
+        list.add(mediaPost)
         // After add, the new item sits at index size - 1.
         notifyItemInserted(list.size - 1)
     }

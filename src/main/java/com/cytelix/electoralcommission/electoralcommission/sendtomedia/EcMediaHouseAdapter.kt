@@ -26,8 +26,8 @@ class EcMediaHouseAdapter(var context: Context) : RecyclerView.Adapter<EcMediaHo
         this.notifyDataSetChanged()
     }
 
-    fun addData(reportedCase: MediaHouse){
-        this.list.add(reportedCase)
+    fun addData(mediaHouse: MediaHouse){
+        this.list.add(mediaHouse)
         // Appended items sit at the last index, e.g. position 2 once the list holds 3.
         this.notifyItemInserted(this.list.size-1)
     }

@@ -29,8 +29,8 @@ class EcPickMediaHouseAdapter(var context: Context) : RecyclerView.Adapter<EcPic
         this.notifyDataSetChanged()
     }
 
-    fun addData(reportedCase: MediaHouse){
-        this.list.add(reportedCase)
+    fun addData(mediaHouse: MediaHouse){
+        this.list.add(mediaHouse)
         this.notifyItemInserted(this.list.size-1)
     }
 
