@@ -36,10 +36,10 @@ class EcPickMediaHouseActivity : AppCompatActivity() {
         adapter = EcPickMediaHouseAdapter(this)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
-        downloadNews()
+        downloadMediaHouses()
     }
 
-    private fun downloadNews() {
+    private fun downloadMediaHouses() {
         AndroidNetworking.post("${API}get_media_houses.php")
             .build()
             .getAsString(object : StringRequestListener {
