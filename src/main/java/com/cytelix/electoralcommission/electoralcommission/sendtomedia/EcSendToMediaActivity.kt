@@ -86,11 +86,11 @@ class EcSendToMediaActivity : AppCompatActivity() {
                         val data = activityResult.data
                         // The picker returns the chosen MediaHouse as JSON under "media_house".
                         val json = data!!.getStringExtra("media_house")
-                        val pastedMediaHouse = Gson().fromJson(
+                        val pickedMediaHouse = Gson().fromJson(
                             json,
                             MediaHouse::class.java
                         )
-                        adapter.addData(pastedMediaHouse)
+                        adapter.addData(pickedMediaHouse)
                     }
                 }
 
@@ -397,8 +397,8 @@ class EcSendToMediaActivity : AppCompatActivity() {
      * There is only one attachment slot, so any previous attachment is replaced. The name row is
      * shown for the new file.
      */
-    private fun completeFileAttach(recordedFile: File?) {
-        file = recordedFile
+    private fun completeFileAttach(attachedFile: File?) {
+        file = attachedFile
 
         val filenameText = findViewById<View>(R.id.attachment_name) as TextView
         filenameText.text = file!!.name

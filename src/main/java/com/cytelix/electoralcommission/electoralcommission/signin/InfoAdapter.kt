@@ -23,7 +23,7 @@ class InfoAdapter(val context: Context, var list: MutableList<String> = mutableL
         mRecyclerView = recyclerView
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): StringHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StringHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.row_ec_string, parent, false)
         return StringHolder(view)
     }

@@ -18,8 +18,8 @@ import org.apache.commons.io.FilenameUtils
 
 class MediaPostAdapter(var context: Context, var mediaPosts: List<MediaPost>) : RecyclerView.Adapter<MediaPostAdapter.MediaPostHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaPostHolder {
-        val mediaPostHolder = LayoutInflater.from(context).inflate(R.layout.single_media_post, parent, false)
-        return MediaPostHolder(mediaPostHolder)
+        val view = LayoutInflater.from(context).inflate(R.layout.single_media_post, parent, false)
+        return MediaPostHolder(view)
     }
 
     override fun onBindViewHolder(holder: MediaPostHolder, position: Int) {
