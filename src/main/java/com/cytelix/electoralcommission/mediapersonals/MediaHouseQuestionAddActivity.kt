@@ -230,9 +230,9 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
      * Callers must pass a non-null file. Only one attachment is kept, so a new pick replaces the
      * previous one.
      */
-    private fun completeFileAttach(file1:File?) {
-        file = file1
-        attachment_name.text = file1!!.name
+    private fun completeFileAttach(attachedFile:File?) {
+        file = attachedFile
+        attachment_name.text = attachedFile!!.name
         attachment_container.visibility = View.VISIBLE
     }
 
@@ -303,10 +303,10 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
             override fun onSuccess(result: Result) {
                 // The picker returns the chosen path in the "result_file_path" extra. If the extra
                 // is missing, the current attachment stays as it is.
-                val stringExtra = result.data!!.getStringExtra("result_file_path")
-                if (stringExtra != null) {
+                val filePath = result.data!!.getStringExtra("result_file_path")
+                if (filePath != null) {
                     // Sets the attachment directly, with the same effect as completeFileAttach.
-                    file = File(stringExtra)
+                    file = File(filePath)
                     attachment_name.text = file!!.name
                     attachment_container.visibility = View.VISIBLE
                 }
@@ -358,11 +358,11 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
                 override fun onResponse(response: String?) {
                     // The server's message is both shown and reused as the stored file name. The
                     // post is therefore created only after the upload reports success.
-                    val fromJson = Gson().fromJson(response, NetworkResponseFile::class.java)
+                    val serverResponse = Gson().fromJson(response, NetworkResponseFile::class.java)
                     when {
-                        fromJson.success -> {
-                            Toast.makeText(this@MediaHouseQuestionAddActivity, fromJson.message, Toast.LENGTH_SHORT).show()
-                            sendMediaPostToDatabase(fromJson.message)
+                        serverResponse.success -> {
+                            Toast.makeText(this@MediaHouseQuestionAddActivity, serverResponse.message, Toast.LENGTH_SHORT).show()
+                            sendMediaPostToDatabase(serverResponse.message)
                         }
                         else -> {
                             Toast.makeText(this@MediaHouseQuestionAddActivity,"Failed",Toast.LENGTH_SHORT).show()
@@ -379,24 +379,24 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
     }
 
     private fun sendMediaPostToDatabase(file_name: String) {
-        val id = mPref.getMediaHouse().id
-        val id1 = mPref.getMediaPerson().id
+        val mediaHouseId = mPref.getMediaHouse().id
+        val mediaPersonId = mPref.getMediaPerson().id
         val message = mp_message.text.toString()
         // The timestamp comes from the device clock, in Joda's ISO 8601 text form.
         val dateTime = DateTime.now().toString()
         val mediaHouse = mPref.getMediaHouse()
-        val ms = MediaPost("",id,id1,message,file_name,dateTime,null,null,null,null,mediaHouse)
+        val mediaPost = MediaPost("",mediaHouseId,mediaPersonId,message,file_name,dateTime,null,null,null,null,mediaHouse)
         AndroidNetworking.post(API+"mh_media_posts.php")
             // Without the nested media_house object, so the post's own fields flatten to form fields.
-            .addBodyParameter(Gson().toJsonTree(ms).asJsonObject.apply { remove("media_house") })
+            .addBodyParameter(Gson().toJsonTree(mediaPost).asJsonObject.apply { remove("media_house") })
             .build()
             .getAsString(object : StringRequestListener {
                 // Logs the raw server reply at error level before it is parsed.
                 override fun onResponse(response: String) {
                     Log.e(">>>",response)
-                   val fromJson = Gson().fromJson(response, NetworkResponseFile::class.java)
+                   val serverResponse = Gson().fromJson(response, NetworkResponseFile::class.java)
                     when {
-                        fromJson.success -> {
+                        serverResponse.success -> {
                            Toast.makeText(this@MediaHouseQuestionAddActivity,"Wait For Approval",Toast.LENGTH_SHORT).show()
                             // The screen closes only on success, so after a failure the message
                             // and attachment remain in place for another try.
