@@ -49,8 +49,8 @@ class EcMediaQuestionListActivity : AppCompatActivity()
                     Log.e(">>>", response!!)
                     // A TypeToken keeps the generic element type, so Gson builds MediaPost objects
                     // rather than plain maps.
-                    val t = object : TypeToken<MutableList<MediaPost>>() {}.type
-                    val list: MutableList<MediaPost> = Gson().fromJson(response, t)
+                    val listType = object : TypeToken<MutableList<MediaPost>>() {}.type
+                    val list: MutableList<MediaPost> = Gson().fromJson(response, listType)
                     // Replaces the adapter's entire list, not appends.
                     adapter.changeList(list)
                 }

@@ -65,10 +65,10 @@ class EcSigninActivity : AppCompatActivity() {
             .addBodyParameter("password", findViewById<TextInputEditText>(R.id.password).text.toString())
             .build()
             .getAsString(object : StringRequestListener {
-                override fun onResponse(seo: String?) {
+                override fun onResponse(result: String?) {
                     pwDialog.dismiss()
 
-                    val response = Gson().fromJson<NetworkResponseEc>(seo!!, NetworkResponseEc::class.java)
+                    val response = Gson().fromJson<NetworkResponseEc>(result!!, NetworkResponseEc::class.java)
 
                     if (response.success) {
 

@@ -81,9 +81,9 @@ class HomeFragment : Fragment() {
                         // The TypeToken keeps the full List<MediaPost> type, which is erased at
                         // runtime, so Gson builds MediaPost elements instead of generic maps. Any
                         // body but a JSON array is shown as a failure.
-                        val sType =
+                        val listType =
                                 object : TypeToken<List<MediaPost?>?>() {}.type
-                        mediaPostList = Gson().fromJsonOrNull<List<MediaPost>>(response, sType) ?: return onError(ANError(response))
+                        mediaPostList = Gson().fromJsonOrNull<List<MediaPost>>(response, listType) ?: return onError(ANError(response))
                         displayMediaPosts()
 
                     }
