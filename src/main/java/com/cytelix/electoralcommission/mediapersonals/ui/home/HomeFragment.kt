@@ -1,6 +1,5 @@
 package com.cytelix.electoralcommission.mediapersonals.ui.home
 
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -36,7 +35,7 @@ class HomeFragment : Fragment() {
         mPref= MpPreferences (requireContext())
         // The adapter starts with an empty list so the RecyclerView can attach at once; changeList
         // swaps in the downloaded posts later.
-        mediaPostAdapter = MediaPostAdapter(requireActivity() as Context,ArrayList<MediaPost>())
+        mediaPostAdapter = MediaPostAdapter(requireActivity(),ArrayList<MediaPost>())
 
         view.findViewById<RecyclerView>(R.id.media_post_rv).adapter=mediaPostAdapter
 
@@ -46,7 +45,7 @@ class HomeFragment : Fragment() {
         spinnerArray.add("Answer")
         spinnerArray.add("Not Answered")
         val adapter: ArrayAdapter<String> = ArrayAdapter<String>(
-                (requireActivity() as Context), android.R.layout.simple_spinner_item, spinnerArray)
+                requireActivity(), android.R.layout.simple_spinner_item, spinnerArray)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
         val mediaPostSpinner=view.findViewById<Spinner>(R.id.media_post_spinner)
