@@ -198,8 +198,7 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
                     // A video with no file path leaves the current attachment unchanged.
                     if(data != null){
                         val filePath = getPath(data) ?: return
-                        val file = File(filePath)
-                        completeFileAttach(file)
+                        completeFileAttach(File(filePath))
                     }
                 }
 
@@ -215,8 +214,7 @@ class MediaHouseQuestionAddActivity : AppCompatActivity() {
                     val data = result?.data?.data
                     if(data != null){
                         val filePath = getPath(data) ?: return
-                        val file = File(filePath)
-                        completeFileAttach(file)
+                        completeFileAttach(File(filePath))
                     }
                 }
 

@@ -233,8 +233,7 @@ class EcSendToMediaActivity : AppCompatActivity() {
                 .start { resultCode, data ->
                     if (resultCode == RESULT_OK) {
                         //You can get File object from intent
-                        val file = ImagePicker.getFile(data)
-                        completeFileAttach(file)
+                        completeFileAttach(ImagePicker.getFile(data))
                     } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
                     } else {
@@ -249,8 +248,7 @@ class EcSendToMediaActivity : AppCompatActivity() {
                 .start { resultCode, data ->
                     if (resultCode == RESULT_OK) {
                         //You can get File object from intent
-                        val file = ImagePicker.getFile(data)
-                        completeFileAttach(file)
+                        completeFileAttach(ImagePicker.getFile(data))
                     } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
                     } else {
@@ -376,8 +374,7 @@ class EcSendToMediaActivity : AppCompatActivity() {
                 // in the same second get the same name.
                 initializeNewFile()
 
-                val path = outputFile!!.path
-                waveRecorder = WaveRecorder(path)
+                waveRecorder = WaveRecorder(outputFile!!.path)
                 waveRecorder!!.startRecording()
             }
         }
