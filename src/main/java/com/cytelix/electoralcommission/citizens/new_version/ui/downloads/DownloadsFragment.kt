@@ -30,14 +30,14 @@ class DownloadsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-       // The adapter starts with an empty list and must exist before downloadNews(), because
+       // The adapter starts with an empty list and must exist before downloadCategories(), because
        // onResponse hands the parsed list to it.
        adapter = DownloadsCategoriesAdapter(requireContext(), listOf())
         view.findViewById<RecyclerView>(R.id.recycler_view_downloads_categories).adapter = adapter
-        downloadNews()
+        downloadCategories()
     }
 
-    private fun downloadNews() {
+    private fun downloadCategories() {
         root.findViewById<ProgressBar>(R.id.downloads_categories_progress_bar).visibility = View.VISIBLE
         // This is a POST with no body. Exactly one of the two callbacks runs, and each one hides
         // the progress bar shown above.

@@ -45,14 +45,13 @@ class GalleryFragment : Fragment() {
         adapter = GalleryCategoriesAdapter(requireContext(), emptyList())
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view_gallery_categories)
         recyclerView.adapter = adapter
-        // Despite its name, this call loads gallery categories.
-        downloadNews()
+        downloadCategories()
     }
 
     /**
      * Posts with no body parameters. The progress bar is hidden again on both success and failure.
      */
-    private fun downloadNews() {
+    private fun downloadCategories() {
         root.findViewById<ProgressBar>(R.id.gallery_categories_progress_bar).visibility =
                 View.VISIBLE
         AndroidNetworking.post(API + "get_gallery_categories.php")

@@ -31,10 +31,10 @@ class GuidelinesActivity : AppCompatActivity() {
         adapter = GuidelineAdapter(this)
         recycler_view_guidelines.adapter = adapter
 
-        downloadNews()
+        downloadGuidelines()
     }
 
-    private fun downloadNews() {
+    private fun downloadGuidelines() {
 
         // The call is asynchronous, so the list stays empty until the response arrives.
         AndroidNetworking.post("${API}get_guidelines.php")
