@@ -49,10 +49,10 @@ class DownloadsActivity : AppCompatActivity() {
         }
     }
 
-    private fun downloadData(galleryCategory: DownloadsCategories?) {
+    private fun downloadData(category: DownloadsCategories?) {
         findViewById<ProgressBar>(R.id.downloads_progress_bar).visibility = View.VISIBLE
         AndroidNetworking.post(API + "get_downloads.php")
-            .addBodyParameter("downloads_category_id", galleryCategory!!.id).build().getAsString(
+            .addBodyParameter("downloads_category_id", category!!.id).build().getAsString(
                 object : StringRequestListener {
                     override fun onResponse(response: String?) {
                         Log.e(">>>", response!!)

@@ -49,8 +49,8 @@ class DownloadsFragment : Fragment() {
                     root.findViewById<ProgressBar>(R.id.downloads_categories_progress_bar).visibility = View.GONE
                     val listType = object : com.google.gson.reflect.TypeToken<List<DownloadsCategories?>?>() {}.type
                 // A body that is not a JSON array of categories is handled as a failed load.
-                val publicationPubList: List<DownloadsCategories> = com.google.gson.Gson().fromJsonOrNull<List<DownloadsCategories>>(response, listType) ?: return onError(ANError(response))
-                              adapter.changeList(publicationPubList)
+                val categories: List<DownloadsCategories> = com.google.gson.Gson().fromJsonOrNull<List<DownloadsCategories>>(response, listType) ?: return onError(ANError(response))
+                              adapter.changeList(categories)
                 }
 
                 override fun onError(anError: ANError?) {

@@ -43,8 +43,8 @@ class EcRoadMapActivity : AppCompatActivity() {
                     findViewById<ProgressBar>(R.id.progressBarRoadMap).visibility = View.GONE
                     val listType = object : com.google.gson.reflect.TypeToken<List<RoadMap?>?>() {}.type
                     // A response that is not a JSON array of RoadMap is handled as a failed load.
-                    val publicationPubList: MutableList<RoadMap> = com.google.gson.Gson().fromJsonOrNull<MutableList<RoadMap>>(response, listType) ?: return onError(ANError(response))
-                        adapter.changeList(publicationPubList)
+                    val roadMaps: MutableList<RoadMap> = com.google.gson.Gson().fromJsonOrNull<MutableList<RoadMap>>(response, listType) ?: return onError(ANError(response))
+                        adapter.changeList(roadMaps)
 
                 }
 

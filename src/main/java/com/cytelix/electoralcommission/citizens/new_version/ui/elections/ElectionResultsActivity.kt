@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken
 class ElectionResultsActivity : AppCompatActivity() {
 
     private var election_term: EcElectionTerm? = null
-    private var postions: EcElectionMembersPosition? = null
+    private var position: EcElectionMembersPosition? = null
     private lateinit var adapter: EcMembersAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,8 +38,8 @@ class ElectionResultsActivity : AppCompatActivity() {
         if (intent.extras != null) {
             val categoryAsJson = intent.extras!!.getString("category")
             election_term = Gson().fromJson(categoryAsJson, EcElectionTerm::class.java)
-            val categoryAsJson2 = intent.extras!!.getString("position")
-            postions = Gson().fromJson(categoryAsJson2, EcElectionMembersPosition::class.java)
+            val positionAsJson = intent.extras!!.getString("position")
+            position = Gson().fromJson(positionAsJson, EcElectionMembersPosition::class.java)
         }
 
         // Starts with an empty list so the RecyclerView has an adapter before the download
@@ -55,7 +55,7 @@ class ElectionResultsActivity : AppCompatActivity() {
         // Both ids go as form body parameters. The reply is parsed as a JSON array of EcMember.
         AndroidNetworking.post(API + "get_ec_election_contestants.php")
                 .addBodyParameter("election_term_id", election_term!!.id)
-                .addBodyParameter("ec_election_members_position_id", postions!!.id)
+                .addBodyParameter("ec_election_members_position_id", position!!.id)
                 .build()
                 .getAsString(object : StringRequestListener {
                     override fun onResponse(response: String?) {

@@ -42,11 +42,11 @@ class GalleryActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.recycler_view_gallery).adapter = adapter
     }
 
-    private fun downloadGallery(gallery_categories: GalleryCategory) {
+    private fun downloadGallery(category: GalleryCategory) {
         // Stays visible until either callback hides it, so both paths must clear it.
         findViewById<ProgressBar>(R.id.gallery_progress_bar).visibility = View.VISIBLE
         AndroidNetworking.post("${API}get_gallery.php")
-            .addBodyParameter("gallery_categories", gallery_categories.id)
+            .addBodyParameter("gallery_categories", category.id)
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String) {
