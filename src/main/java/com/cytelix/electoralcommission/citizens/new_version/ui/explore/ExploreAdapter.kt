@@ -36,7 +36,7 @@ class ExploreAdapter(var context: Context): RecyclerView.Adapter<ExploreAdapter.
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExploreHolder {
-        val holder: View = LayoutInflater.from(context)
+        val view: View = LayoutInflater.from(context)
             .inflate(
                 if (viewType == 1) R.layout.row_explore_i
                 else R.layout.row_explore_ii,
@@ -44,7 +44,7 @@ class ExploreAdapter(var context: Context): RecyclerView.Adapter<ExploreAdapter.
                 false
             )
         return ExploreHolder(
-            holder
+            view
         )
     }
 

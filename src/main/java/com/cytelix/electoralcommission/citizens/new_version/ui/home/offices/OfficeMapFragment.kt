@@ -172,9 +172,9 @@ class OfficeMapFragment : Fragment() {
                         val lat = office.latitude.toDouble()
                         val long = office.longitude.toDouble()
 
-                        val sydney = LatLng(lat, long)
+                        val officeLatLng = LatLng(lat, long)
                         val marker = mMap.addMarker(
-                            MarkerOptions().position(sydney)
+                            MarkerOptions().position(officeLatLng)
                                 .title(office.district)
                         )
                         // The tag links the marker back to its office for the info-window click.

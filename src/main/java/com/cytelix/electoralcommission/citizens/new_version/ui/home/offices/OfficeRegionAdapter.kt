@@ -36,18 +36,18 @@ class OfficeRegionAdapter(
     override fun onBindViewHolder(holder: CategoriesHolder, position: Int) {
         val view = holder.itemView
         view.findViewById<TextView>(R.id.region_name).text = list[position].name
-        val recyclerView = view.findViewById<MaterialCardView>(R.id.recycler_view_offices_container)
+        val officesCard = view.findViewById<MaterialCardView>(R.id.recycler_view_offices_container)
         // A region with null or empty offices hides the offices card instead of showing an empty
         // list.
         if (list[position].offices != null && list[position].offices!!.isNotEmpty()) {
             // A new nested adapter is set on every bind, so a recycled row never keeps another
             // region's offices.
-            val conjunctivesAdapter = OfficesAdapter(context, list[position].offices!!)
+            val officesAdapter = OfficesAdapter(context, list[position].offices!!)
             view.findViewById<RecyclerView>(R.id.recycler_view_offices).adapter =
-                conjunctivesAdapter
-            recyclerView.visibility = View.VISIBLE
+                officesAdapter
+            officesCard.visibility = View.VISIBLE
         } else
-            recyclerView.visibility = View.GONE
+            officesCard.visibility = View.GONE
 
     }
 
