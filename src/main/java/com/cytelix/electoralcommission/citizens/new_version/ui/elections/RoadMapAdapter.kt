@@ -64,7 +64,7 @@ class RoadMapAdapter() : RecyclerView.Adapter<RoadMapAdapter.RoadMapHolder>() {
             itemView: View,
             viewType: Int
     ) : RecyclerView.ViewHolder(itemView) {
-        var mTimelineView: TimelineView = itemView.findViewById<View>(R.id.timeline) as TimelineView
+        var mTimelineView: TimelineView = itemView.findViewById(R.id.timeline)
         var message: TextView = itemView.findViewById(R.id.message)
         var heading: TextView = itemView.findViewById(R.id.heading)
 

@@ -2,7 +2,6 @@ package com.cytelix.electoralcommission.citizens.new_version.ui.explore
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.cytelix.electoralcommission.R
 import com.cytelix.electoralcommission.electoralcommission.signin.FILES
@@ -26,7 +25,7 @@ class ExploreAboutEcActivity : AppCompatActivity() {
             .load(FILES + "votability.jpg")
             .centerCrop()
             .fit()
-            .into(findViewById<View>(R.id.picture_ec_1) as RoundedImageView)
+            .into(findViewById<RoundedImageView>(R.id.picture_ec_1))
 
         // fit() waits until the target view is measured and resizes the image to its bounds.
         // Picasso's centerCrop needs that target size, and it crops whatever overflows.
@@ -35,37 +34,37 @@ class ExploreAboutEcActivity : AppCompatActivity() {
             .load("http://softpower.ug/wp-content/uploads/2017/11/419733-01-0228629.jpg")
             .centerCrop()
             .fit()
-            .into(findViewById<View>(R.id.picture_ec_2) as RoundedImageView)
+            .into(findViewById<RoundedImageView>(R.id.picture_ec_2))
 
-        // The cast throws ClassCastException if this id is not a RoundedImageView in
+        // The lookup throws ClassCastException if this id is not a RoundedImageView in
         // activity_explore_about_ec.
         Picasso
             .get()
             .load("https://parliamentwatch.ug/wp-content/uploads/2015/07/voting.jpg")
             .centerCrop()
             .fit()
-            .into(findViewById<View>(R.id.picture_ec_3) as RoundedImageView)
+            .into(findViewById<RoundedImageView>(R.id.picture_ec_3))
 
         Picasso
             .get()
             .load(FILES + "pic_1.jpg")
             .centerCrop()
             .fit()
-            .into(findViewById<View>(R.id.picture_ec_5) as RoundedImageView)
+            .into(findViewById<RoundedImageView>(R.id.picture_ec_5))
 
         Picasso
             .get()
             .load(FILES + "museveni.jpeg")
             .centerCrop()
             .fit()
-            .into(findViewById<View>(R.id.picture_ec_4) as RoundedImageView)
+            .into(findViewById<RoundedImageView>(R.id.picture_ec_4))
 
         Picasso
             .get()
             .load(FILES + "t1larg-uganda-voting.jpg")
             .centerCrop()
             .fit()
-            .into(findViewById<View>(R.id.picture_ec_6) as RoundedImageView)
+            .into(findViewById<RoundedImageView>(R.id.picture_ec_6))
 
     }
 
