@@ -26,8 +26,6 @@ class ExploreFragment : Fragment() {
         // The adapter is attached empty and filled below with changeData.
         val exploreAdapter = ExploreAdapter(context)
         view.findViewById<RecyclerView>(R.id.recycler_view_explore).adapter = exploreAdapter
-        // This holds the string resource id; getString resolves it inside the list.
-        val commissioners = R.string.commissioners
         // The list order is the display order. Each heading starts a section that runs until the
         // next heading, since rows carry no other grouping. Ids do not follow the list order: 40
         // and 41 come after 7, and 31 comes after 16. Moving a row therefore changes its section
@@ -46,7 +44,7 @@ class ExploreFragment : Fragment() {
             Explore(id = 11, isHeading = false, title = getString(R.string.political_parties)),
             Explore(id = 12, isHeading = false, title = getString(R.string.register_a_political_party)),
             Explore(id = 13, isHeading = true, title = getString(R.string.electoral_commission_staff)),
-            Explore(id = 14, isHeading = false, title = getString(commissioners)),
+            Explore(id = 14, isHeading = false, title = getString(R.string.commissioners)),
             Explore(id = 15, isHeading = false, title = getString(R.string.management)),
             Explore(id = 16, isHeading = false, title = getString(R.string.public_relations)),
             Explore(id = 31, isHeading = false, title = getString(R.string.electoral_commission_offices)),
