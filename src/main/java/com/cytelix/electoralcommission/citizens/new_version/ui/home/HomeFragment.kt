@@ -97,8 +97,7 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * Uses a full address rather than the API prefix. The response is parsed as a JSON array of
-     * LiveUpdates.
+     * The response is parsed as a JSON array of LiveUpdates.
      */
     private fun fetchLiveUpdates() {
         AndroidNetworking.post(API + "cz_get_live_updates.php")
