@@ -263,7 +263,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
 
     /**
      * Both branches cap the image at 1080x1080 and pass the picked file to completeFileAttach.
-     * Result code 64 shows the picker's error text, and any other non-OK code is treated as
+     * ImagePicker.RESULT_ERROR shows the picker's error text, and any other non-OK code is taken as
      * cancelled.
      */
     fun attachPictureFunctionality(isCamera: Boolean) {
@@ -276,7 +276,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
                     if (resultCode == Activity.RESULT_OK) {
                         val imagePath = ImagePicker.getFile(data)
                         completeFileAttach(imagePath)
-                    } else if (resultCode == 64) {
+                    } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this@ReportCaseActivity, ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(this@ReportCaseActivity, getString(R.string.task_cancelled), Toast.LENGTH_SHORT).show()
@@ -291,7 +291,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
                     if (resultCode == Activity.RESULT_OK) {
                         val imagePath = ImagePicker.getFile(data)
                         completeFileAttach(imagePath)
-                    } else if (resultCode == 64) {
+                    } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this@ReportCaseActivity, ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(this@ReportCaseActivity, getString(R.string.task_cancelled), Toast.LENGTH_SHORT).show()
