@@ -64,7 +64,6 @@ class ContestantsDistrictActivity : AppCompatActivity() {
             startActivity(intent)
         }
 
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             level = extras.getInt("level")

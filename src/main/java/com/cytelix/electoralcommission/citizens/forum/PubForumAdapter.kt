@@ -75,24 +75,21 @@ class PubForumAdapter(var context: Context): RecyclerView.Adapter<PubForumAdapte
 
         if (!list[position].date_answered.isNullOrEmpty()) {
             var dateAnsweredView = holder.itemView.findViewById<TextView>(R.id.date_answered)
-            var utils = EcDateUtils()
-            dateAnsweredView.text = utils.formatDefaultDateTime(list[position].date_answered)
+            dateAnsweredView.text = EcDateUtils().formatDefaultDateTime(list[position].date_answered)
         }
         var userNameView = holder.itemView.findViewById<TextView>(R.id.user_name)
         userNameView.text = list[position].citizen.name
 
 
         var emailAddressView = holder.itemView.findViewById<TextView>(R.id.email_address)
-        var utils = EcDateUtils()
-        emailAddressView.text = utils.formatDefaultDateTime(list[position].date_asked)
+        emailAddressView.text = EcDateUtils().formatDefaultDateTime(list[position].date_asked)
 
         var likesNumberView = holder.itemView.findViewById<TextView>(R.id.likes_number)
         likesNumberView.text = list[position].likes
 
-        var creator = Picasso.get()
         // The picture name is appended to PROFILE_PICTURE; the avatar placeholder shows until the
         // image loads.
-        creator.load(PROFILE_PICTURE + list[position].citizen.picture).fit().placeholder(R.drawable.profile_avatar).centerCrop().into(holder.itemView.findViewById<RoundedImageView>(R.id.citizen_picture))
+        Picasso.get().load(PROFILE_PICTURE + list[position].citizen.picture).fit().placeholder(R.drawable.profile_avatar).centerCrop().into(holder.itemView.findViewById<RoundedImageView>(R.id.citizen_picture))
 
         // Checking if there is an answer
         // hide answer popUp if there is no answer

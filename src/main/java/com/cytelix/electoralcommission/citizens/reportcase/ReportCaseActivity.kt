@@ -214,8 +214,6 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
         val name = findViewById<EditText>(R.id.name).text.toString()
         val phone = findViewById<EditText>(R.id.phone).text.toString()
         val location = findViewById<EditText>(R.id.location).text.toString()
-        val location_auto = this.location_auto
-        val location_gps = this.location_gps
         val message = findViewById<EditText>(R.id.mp_message).text.toString()
         val date = DateTime.now().toString()
         val status = "0"
@@ -274,8 +272,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
                 .maxResultSize(1080, 1080)
                 .start { resultCode, data ->
                     if (resultCode == Activity.RESULT_OK) {
-                        val imagePath = ImagePicker.getFile(data)
-                        completeFileAttach(imagePath)
+                        completeFileAttach(ImagePicker.getFile(data))
                     } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this@ReportCaseActivity, ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
                     } else {
@@ -289,8 +286,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
                 .maxResultSize(1080, 1080)
                 .start { resultCode, data ->
                     if (resultCode == Activity.RESULT_OK) {
-                        val imagePath = ImagePicker.getFile(data)
-                        completeFileAttach(imagePath)
+                        completeFileAttach(ImagePicker.getFile(data))
                     } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this@ReportCaseActivity, ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
                     } else {
@@ -432,9 +428,8 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val i = item.itemId
         // The toolbar up arrow closes the screen.
-        if (i == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(item)

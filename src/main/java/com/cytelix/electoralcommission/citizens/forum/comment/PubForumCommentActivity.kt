@@ -173,8 +173,7 @@ class PubForumCommentActivity : AppCompatActivity() {
                     if (resultCode == Activity.RESULT_OK) {
                         // Picking another image replaces the earlier one, so a comment carries at
                         // most one attachment.
-                        val bmFile = ImagePicker.getFile(data)
-                        completeFileAttach(bmFile)
+                        completeFileAttach(ImagePicker.getFile(data))
                     } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT)
                             .show()
@@ -193,8 +192,7 @@ class PubForumCommentActivity : AppCompatActivity() {
                 ) //Final image resolution will be less than 1080 x 1080
                 .start { resultCode, data ->
                     if (resultCode == Activity.RESULT_OK) {
-                        val bmFile = ImagePicker.getFile(data)
-                        completeFileAttach(bmFile)
+                        completeFileAttach(ImagePicker.getFile(data))
                     } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT)
                             .show()

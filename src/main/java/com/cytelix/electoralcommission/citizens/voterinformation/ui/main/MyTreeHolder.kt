@@ -19,8 +19,7 @@ class MyTreeHolder(context: Context) : TreeNode.BaseNodeViewHolder<IconTreeItem>
         val inflater = LayoutInflater.from(context)
         // Inflated without a parent, because the tree view attaches it later.
         val view = inflater.inflate(R.layout.layout_profile_node, null, false)
-        val t = value.title
-        view.findViewById<TextView>(R.id.node_value).text = t
+        view.findViewById<TextView>(R.id.node_value).text = value.title
 
         val treeColor = MyTreeColor()
         view.findViewById<RelativeLayout>(R.id.nodeBackgroundColor).setBackgroundColor(treeColor.getBackgroundColorForLevel(value.level))
