@@ -84,11 +84,11 @@ class ContestantGroupCandidatesActivity : AppCompatActivity() {
 
                     }.type
                     // The body must be a JSON array of Candidate. An empty array clears the list.
-                    val cndts: List<Candidate> = gson.fromJson(response, candidateType)
-                    candidateAdapter.changeList(cndts)
+                    val candidates: List<Candidate> = gson.fromJson(response, candidateType)
+                    candidateAdapter.changeList(candidates)
                     // Only this request reports an empty result. The other two just leave the list
                     // empty.
-                    if(cndts.isEmpty()){
+                    if(candidates.isEmpty()){
                         Toast.makeText(this@ContestantGroupCandidatesActivity,getString(R.string.no_information_found),Toast.LENGTH_SHORT).show()
                     }
 
@@ -116,8 +116,8 @@ class ContestantGroupCandidatesActivity : AppCompatActivity() {
                     val candidateType = object : TypeToken<List<Candidate>>() {
 
                     }.type
-                    val cndts: List<Candidate> = gson.fromJson(response, candidateType)
-                    candidateAdapter.changeList(cndts)
+                    val candidates: List<Candidate> = gson.fromJson(response, candidateType)
+                    candidateAdapter.changeList(candidates)
                 }
 
                 override fun onError(anError: ANError) {
@@ -141,8 +141,8 @@ class ContestantGroupCandidatesActivity : AppCompatActivity() {
                     val candidateType = object : TypeToken<List<Candidate>>() {
 
                     }.type
-                    val cndts: List<Candidate> = gson.fromJson(response, candidateType)
-                    candidateAdapter.changeList(cndts)
+                    val candidates: List<Candidate> = gson.fromJson(response, candidateType)
+                    candidateAdapter.changeList(candidates)
                 }
 
                 override fun onError(anError: ANError) {
