@@ -44,7 +44,7 @@ class ContestantsDistrictActivity : AppCompatActivity() {
     lateinit var group: ContestantGroup
     var district: District? = null
 
-    lateinit var contestantGroupAdapter: ContestantDistrictAdapter
+    lateinit var districtAdapter: ContestantDistrictAdapter
     /**
      * getInt returns 0 for a missing "level", which takes the constituency path and then needs a
      * district.
@@ -80,23 +80,23 @@ class ContestantsDistrictActivity : AppCompatActivity() {
         }
 
         // Built after reading the extras so the adapter gets the final group, level and district.
-        contestantGroupAdapter = ContestantDistrictAdapter(this, ArrayList(), group, level, district)
-        candidatesDistrictsRecyclerView!!.adapter = contestantGroupAdapter
+        districtAdapter = ContestantDistrictAdapter(this, ArrayList(), group, level, district)
+        candidatesDistrictsRecyclerView!!.adapter = districtAdapter
 
         if (level == 1) {
-            downloadContestantGroups1()
+            downloadDistricts()
             if (group.id == 3) {
                 lordMayorsCard!!.visibility = View.VISIBLE
             }
         } else {
-            downloadContestantGroups2()
+            downloadConstituencies()
         }
 
         districtNameEDT!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The filter can be null; the safe call below then skips filtering.
-                val filter = contestantGroupAdapter.filter
+                val filter = districtAdapter.filter
                 filter?.filter(s)
             }
 
@@ -105,7 +105,7 @@ class ContestantsDistrictActivity : AppCompatActivity() {
 
     }
 
-    private fun downloadContestantGroups1() {
+    private fun downloadDistricts() {
         progressBar!!.visibility = View.VISIBLE
         AndroidNetworking.post(API + "get_districts_and_number_of_contestants.php")
                 .addBodyParameter("group_id", group.id.toString())
@@ -118,7 +118,7 @@ class ContestantsDistrictActivity : AppCompatActivity() {
                         // The TypeToken keeps the element type, which a plain List class would
                         // lose at runtime.
                         val districtList: List<District> = Gson().fromJson(response, object : TypeToken<List<District?>?>() {}.type)
-                        contestantGroupAdapter.changeList(districtList)
+                        districtAdapter.changeList(districtList)
                     }
 
                     override fun onError(anError: ANError?) {
@@ -128,7 +128,7 @@ class ContestantsDistrictActivity : AppCompatActivity() {
                 })
     }
 
-    private fun downloadContestantGroups2() {
+    private fun downloadConstituencies() {
         progressBar!!.visibility = View.VISIBLE
         AndroidNetworking.post(API + "get_districts_constituency_and_number_of_contestants.php")
                 .addBodyParameter("group_id", group.id.toString())
@@ -139,7 +139,7 @@ class ContestantsDistrictActivity : AppCompatActivity() {
                         Log.e(">>>", response!!)
                         progressBar!!.visibility = View.GONE
                         val districtList: List<District> = Gson().fromJson(response, object : TypeToken<List<District?>?>() {}.type)
-                        contestantGroupAdapter.changeList(districtList)
+                        districtAdapter.changeList(districtList)
                         // Nothing to pick at this level: go straight to the candidates
                         if (districtList.isEmpty()) {
                             startActivity(Intent(this@ContestantsDistrictActivity, ContestantGroupCandidatesActivity::class.java)
