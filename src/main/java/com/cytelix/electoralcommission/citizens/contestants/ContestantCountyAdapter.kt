@@ -15,23 +15,23 @@ import com.google.gson.Gson
 /**
  * group is shared by every row; each click sends this same group with the tapped county.
  */
-class ContestantCountyAdapter(var context: Context, var contestantGroupList : List<County>, var group: ContestantGroup) : RecyclerView.Adapter<ContestantCountyAdapter.ContestantGroupHolder>(){
+class ContestantCountyAdapter(var context: Context, var countyList : List<County>, var group: ContestantGroup) : RecyclerView.Adapter<ContestantCountyAdapter.CountyHolder>(){
 
-    inner class ContestantGroupHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class CountyHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContestantGroupHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CountyHolder {
         val inflater = LayoutInflater.from(context).inflate(R.layout.single_contestant_district, parent, false)
-        return ContestantGroupHolder(inflater)
+        return CountyHolder(inflater)
     }
 
     override fun getItemCount(): Int {
-        return contestantGroupList.size
+        return countyList.size
     }
 
-    override fun onBindViewHolder(holder: ContestantGroupHolder, position: Int) {
-        holder.itemView.findViewById<TextView>(R.id.district_title).setText(contestantGroupList.get(position).name)
+    override fun onBindViewHolder(holder: CountyHolder, position: Int) {
+        holder.itemView.findViewById<TextView>(R.id.district_title).setText(countyList.get(position).name)
 
-        holder.itemView.findViewById<TextView>(R.id.district_number_of_contestants).setText(contestantGroupList.get(position).no_of_contestants)
+        holder.itemView.findViewById<TextView>(R.id.district_number_of_contestants).setText(countyList.get(position).no_of_contestants)
 
         // Both objects go as JSON strings under "group" and "district", parsed back by
         // ContestantGroupCandidatesActivity.
@@ -40,7 +40,7 @@ class ContestantCountyAdapter(var context: Context, var contestantGroupList : Li
                 context.startActivity(
                     Intent(context, ContestantGroupCandidatesActivity::class.java)
                         .putExtra("group", Gson().toJson(group))
-                        .putExtra("district", Gson().toJson(contestantGroupList.get(position)))
+                        .putExtra("district", Gson().toJson(countyList.get(position)))
                 )
             }
 
@@ -51,7 +51,7 @@ class ContestantCountyAdapter(var context: Context, var contestantGroupList : Li
      * Only the county list changes; group keeps the value given to the constructor.
      */
     fun changeList(list: List<County>){
-        this.contestantGroupList = list
+        this.countyList = list
         notifyDataSetChanged()
     }
 }

@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytelix.electoralcommission.R
 import com.google.gson.Gson
 
-class ContestantDistrictAdapter(var context: Context, var contestantGroupList: List<District>,var group: ContestantGroup, val level:Int, var district: District? = null) : RecyclerView.Adapter<ContestantDistrictAdapter.ContestantGroupHolder>(),
+class ContestantDistrictAdapter(var context: Context, var districtList: List<District>,var group: ContestantGroup, val level:Int, var district: District? = null) : RecyclerView.Adapter<ContestantDistrictAdapter.DistrictHolder>(),
     Filterable {
     /**
      * Holds the rows actually shown. It starts empty, so getItemCount is zero until changeList or
      * a filter run fills it.
      */
-    var contactListFiltered: List<District> = ArrayList()
+    var filteredDistricts: List<District> = ArrayList()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContestantDistrictAdapter.ContestantGroupHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContestantDistrictAdapter.DistrictHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.single_contestant_district, parent, false)
-        return ContestantGroupHolder(view)
+        return DistrictHolder(view)
     }
 
     override fun getFilter(): Filter {
@@ -35,10 +35,10 @@ class ContestantDistrictAdapter(var context: Context, var contestantGroupList: L
                 val result: List<District>
                 // An empty query shows the whole list again instead of filtering.
                 if (charString.isEmpty()) {
-                    result = contestantGroupList
+                    result = districtList
                 } else {
                     val filteredList = ArrayList<District>()
-                    for (row in contestantGroupList) {
+                    for (row in districtList) {
 
                         // case-insensitive match on the district name
                         if (row.name.toLowerCase().contains(charString.toLowerCase())) {
@@ -57,20 +57,20 @@ class ContestantDistrictAdapter(var context: Context, var contestantGroupList: L
                 filterResults: FilterResults
             ) {
                 // The rows are swapped in here on the UI thread, then the whole list is redrawn.
-                contactListFiltered = filterResults.values as List<District>
+                filteredDistricts = filterResults.values as List<District>
                 notifyDataSetChanged()
             }
         }
     }
 
-    inner class ContestantGroupHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class DistrictHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onBindViewHolder(holder: ContestantDistrictAdapter.ContestantGroupHolder, position: Int) {
+    override fun onBindViewHolder(holder: ContestantDistrictAdapter.DistrictHolder, position: Int) {
         /**
-         * Positions index the filtered list, not contestantGroupList.
+         * Positions index the filtered list, not districtList.
          */
-        holder.itemView.findViewById<TextView>(R.id.district_title).text = contactListFiltered[position].name
-        holder.itemView.findViewById<TextView>(R.id.district_number_of_contestants).text = contactListFiltered[position].no_of_contestants
+        holder.itemView.findViewById<TextView>(R.id.district_title).text = filteredDistricts[position].name
+        holder.itemView.findViewById<TextView>(R.id.district_number_of_contestants).text = filteredDistricts[position].no_of_contestants
         holder.itemView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // level 1 lists districts and drills down; otherwise the item is a constituency
@@ -80,7 +80,7 @@ class ContestantDistrictAdapter(var context: Context, var contestantGroupList: L
                         Intent(
                             context,
                             ContestantsDistrictActivity::class.java
-                        ).putExtra("group", Gson().toJson(group)).putExtra("level",2).putExtra("district",Gson().toJson(contactListFiltered[position]))
+                        ).putExtra("group", Gson().toJson(group)).putExtra("level",2).putExtra("district",Gson().toJson(filteredDistricts[position]))
                     )
                 }
                 else {
@@ -92,7 +92,7 @@ class ContestantDistrictAdapter(var context: Context, var contestantGroupList: L
                             ContestantGroupCandidatesActivity::class.java
                         ).putExtra("group", Gson().toJson(group))
                             .putExtra("district", Gson().toJson(district))
-                            .putExtra("constituency", Gson().toJson(contactListFiltered[position]))
+                            .putExtra("constituency", Gson().toJson(filteredDistricts[position]))
                     )
                 }
             }
@@ -101,15 +101,15 @@ class ContestantDistrictAdapter(var context: Context, var contestantGroupList: L
     }
 
     override fun getItemCount(): Int {
-        return contactListFiltered.size
+        return filteredDistricts.size
     }
 
     /**
      * Both lists are replaced, so any active query is dropped until the filter runs again.
      */
     fun changeList(list: List<District>){
-        this.contactListFiltered = list
-        this.contestantGroupList = list
+        this.filteredDistricts = list
+        this.districtList = list
         notifyDataSetChanged()
     }
 
