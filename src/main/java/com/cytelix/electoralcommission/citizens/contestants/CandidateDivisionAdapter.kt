@@ -13,20 +13,20 @@ import com.cytelix.electoralcommission.R
 import com.cytelix.electoralcommission.citizens.contestants.filter.ContestantsFilterActivity
 import com.google.android.material.card.MaterialCardView
 
-class CandidateDivisionAdapter(var context: Context, var candidateList : List<CandidateDivision>) : RecyclerView.Adapter<CandidateDivisionAdapter.GalleryCategoryHolder>(){
+class CandidateDivisionAdapter(var context: Context, var candidateList : List<CandidateDivision>) : RecyclerView.Adapter<CandidateDivisionAdapter.CandidateDivisionHolder>(){
 
-    inner class GalleryCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class CandidateDivisionHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryCategoryHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CandidateDivisionHolder {
         val inflater = LayoutInflater.from(context).inflate(R.layout.row_candidates_devisions, parent, false)
-        return GalleryCategoryHolder(inflater)
+        return CandidateDivisionHolder(inflater)
     }
 
     override fun getItemCount(): Int {
         return candidateList.size
     }
 
-    override fun onBindViewHolder(holder: GalleryCategoryHolder, position: Int) {
+    override fun onBindViewHolder(holder: CandidateDivisionHolder, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.candidate_division_name).setText(candidateList.get(position).name)
         holder.itemView.findViewById<TextView>(R.id.candidate_division_number).setText(candidateList.get(position).number)
 

@@ -15,7 +15,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
 
 class CommentAdapter(var context: Context) :
-    RecyclerView.Adapter<CommentAdapter.EcMediaHouseHolder>() {
+    RecyclerView.Adapter<CommentAdapter.CommentHolder>() {
 
     var list: MutableList<Comment> = mutableListOf()
 
@@ -35,11 +35,11 @@ class CommentAdapter(var context: Context) :
         notifyItemInserted(list.size - 1)
     }
 
-    inner class EcMediaHouseHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class CommentHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentAdapter.EcMediaHouseHolder {
-        return EcMediaHouseHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentAdapter.CommentHolder {
+        return CommentHolder(
             LayoutInflater.from(context).inflate(R.layout.single_comment, parent, false)
         )
     }
@@ -47,7 +47,7 @@ class CommentAdapter(var context: Context) :
     /**
      * Every comment needs a non-null citizen; a null one throws during binding.
      */
-    override fun onBindViewHolder(holder: CommentAdapter.EcMediaHouseHolder, position: Int) {
+    override fun onBindViewHolder(holder: CommentAdapter.CommentHolder, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.user_name).text = list[position].citizen!!.name
         holder.itemView.findViewById<TextView>(R.id.message).text = list[position].message
         holder.itemView.findViewById<TextView>(R.id.comment_date).text = list[position].current_datetime
