@@ -49,8 +49,8 @@ class PubForumAdapter(var context: Context): RecyclerView.Adapter<PubForumAdapte
         this.notifyDataSetChanged()
     }
 
-    fun addData(reportedCase: Forum) {
-        list.add(reportedCase)
+    fun addData(forum: Forum) {
+        list.add(forum)
         // The new item is appended, so its index is size - 1 after the add.
         this.notifyItemInserted(list.size - 1)
     }

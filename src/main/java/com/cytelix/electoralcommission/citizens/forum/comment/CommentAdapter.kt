@@ -30,8 +30,8 @@ class CommentAdapter(var context: Context) :
     /**
      * Appends at the end, so the new row sits at index size - 1.
      */
-    fun addData(reportedCase: Comment) {
-        list.add(reportedCase)
+    fun addData(comment: Comment) {
+        list.add(comment)
         notifyItemInserted(list.size - 1)
     }
 

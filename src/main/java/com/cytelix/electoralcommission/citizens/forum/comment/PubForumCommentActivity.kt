@@ -141,13 +141,13 @@ class PubForumCommentActivity : AppCompatActivity() {
 
                     // A TypeToken keeps the generic List<Comment> type, which a plain class
                     // literal would lose to erasure.
-                    val forumType = object : TypeToken<List<Comment?>?>() {}.type
-                    val forums: MutableList<Comment> =
-                        Gson().fromJson(response, forumType)
+                    val commentType = object : TypeToken<List<Comment?>?>() {}.type
+                    val comments: MutableList<Comment> =
+                        Gson().fromJson(response, commentType)
 
                     // The fetched list replaces the adapter's contents as a whole rather than
                     // being appended.
-                    adapter.changeList(forums)
+                    adapter.changeList(comments)
                 }
 
                 override fun onError(anError: ANError) {
@@ -266,8 +266,7 @@ class PubForumCommentActivity : AppCompatActivity() {
     }
 
     private fun sendMediaPostToDatabase(fileName: String) {
-        // This local forum shadows the property and holds only the id as text.
-        val forum = forum!!.id.toString()
+        val forumId = forum!!.id.toString()
         val post =
             findViewById<EditText>(R.id.message_comment).text
                 .toString()
@@ -278,7 +277,7 @@ class PubForumCommentActivity : AppCompatActivity() {
         val comment =
             Comment(
                 id = "",
-                forum_id = forum,
+                forum_id = forumId,
                 file_name = fileName,
                 message = post,
                 current_datetime = today,
