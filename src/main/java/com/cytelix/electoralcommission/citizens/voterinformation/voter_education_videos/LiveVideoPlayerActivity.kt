@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 
 class LiveVideoPlayerActivity : AppCompatActivity() {
 
-    private lateinit var exPla: ExoPlayerHelper
+    private lateinit var playerHelper: ExoPlayerHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -17,14 +17,14 @@ class LiveVideoPlayerActivity : AppCompatActivity() {
         supportActionBar?.title = "Watch Now"
 
         //play server media variables
-        exPla = ExoPlayerHelper(findViewById<PlayerView>(R.id.playerView), { }, { })
+        playerHelper = ExoPlayerHelper(findViewById<PlayerView>(R.id.playerView), { }, { })
         // Needs an extras bundle; without an "address" key an empty string is passed on.
-        exPla.initializePlayer(intent.extras!!.getString("address", ""))
+        playerHelper.initializePlayer(intent.extras!!.getString("address", ""))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // exPla is always set in onCreate, so it is initialized here.
-        exPla.killPlayer()
+        // playerHelper is always set in onCreate, so it is initialized here.
+        playerHelper.killPlayer()
     }
 }

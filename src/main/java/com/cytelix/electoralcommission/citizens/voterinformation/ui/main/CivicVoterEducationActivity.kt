@@ -14,7 +14,7 @@ class CivicVoterEducationActivity : AppCompatActivity() {
 
         // The whole tree is built at once from MyTreeData's root. Each item's level is assigned
         // while it recurses.
-        val tNode = AndroidTreeView(this, MyTreeData().getRoot(this))
-        findViewById<CoordinatorLayout>(R.id.mCivicContainer).addView(tNode.view)
+        val treeView = AndroidTreeView(this, MyTreeData().getRoot(this))
+        findViewById<CoordinatorLayout>(R.id.mCivicContainer).addView(treeView.view)
     }
 }
