@@ -26,8 +26,8 @@ class CandidateAdapter(var context: Context, var candidateList : List<Candidate>
          * attachToRoot is false so the parent's layout params apply while RecyclerView adds the
          * row itself.
          */
-        val inflater = LayoutInflater.from(context).inflate(R.layout.single_contestant_candidate, parent, false)
-        return CandidateHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.single_contestant_candidate, parent, false)
+        return CandidateHolder(view)
     }
 
     override fun getItemCount(): Int {

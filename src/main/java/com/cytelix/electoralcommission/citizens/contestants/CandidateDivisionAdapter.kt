@@ -18,8 +18,8 @@ class CandidateDivisionAdapter(var context: Context, var candidateList : List<Ca
     inner class CandidateDivisionHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CandidateDivisionHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.row_candidates_devisions, parent, false)
-        return CandidateDivisionHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.row_candidates_devisions, parent, false)
+        return CandidateDivisionHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -20,8 +20,8 @@ class ContestantCountyAdapter(var context: Context, var countyList : List<County
     inner class CountyHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CountyHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.single_contestant_district, parent, false)
-        return CountyHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.single_contestant_district, parent, false)
+        return CountyHolder(view)
     }
 
     override fun getItemCount(): Int {
