@@ -212,10 +212,10 @@ class PubForumCommentActivity : AppCompatActivity() {
     }
 
     internal fun sendMediaPost() {
-        val ec_message = findViewById<EditText>(R.id.message_comment)
+        val messageField = findViewById<EditText>(R.id.message_comment)
         // Text is required even with an attachment. Only an empty field is refused, so whitespace
         // alone still passes.
-        if (ec_message.text.isEmpty()) {
+        if (messageField.text.isEmpty()) {
             Toast.makeText(this, getString(R.string.you_need_some_text), Toast.LENGTH_SHORT)
                 .show()
             return
