@@ -214,8 +214,6 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
         val name = findViewById<EditText>(R.id.name).text.toString()
         val phone = findViewById<EditText>(R.id.phone).text.toString()
         val location = findViewById<EditText>(R.id.location).text.toString()
-        val location_auto = this.location_auto
-        val location_gps = this.location_gps
         val message = findViewById<EditText>(R.id.mp_message).text.toString()
         val date = DateTime.now().toString()
         val status = "0"
@@ -263,7 +261,7 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
 
     /**
      * Both branches cap the image at 1080x1080 and pass the picked file to completeFileAttach.
-     * Result code 64 shows the picker's error text, and any other non-OK code is treated as
+     * ImagePicker.RESULT_ERROR shows the picker's error text, and any other non-OK code is taken as
      * cancelled.
      */
     fun attachPictureFunctionality(isCamera: Boolean) {
@@ -274,9 +272,8 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
                 .maxResultSize(1080, 1080)
                 .start { resultCode, data ->
                     if (resultCode == Activity.RESULT_OK) {
-                        val imagePath = ImagePicker.getFile(data)
-                        completeFileAttach(imagePath)
-                    } else if (resultCode == 64) {
+                        completeFileAttach(ImagePicker.getFile(data))
+                    } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this@ReportCaseActivity, ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(this@ReportCaseActivity, getString(R.string.task_cancelled), Toast.LENGTH_SHORT).show()
@@ -289,9 +286,8 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
                 .maxResultSize(1080, 1080)
                 .start { resultCode, data ->
                     if (resultCode == Activity.RESULT_OK) {
-                        val imagePath = ImagePicker.getFile(data)
-                        completeFileAttach(imagePath)
-                    } else if (resultCode == 64) {
+                        completeFileAttach(ImagePicker.getFile(data))
+                    } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this@ReportCaseActivity, ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(this@ReportCaseActivity, getString(R.string.task_cancelled), Toast.LENGTH_SHORT).show()
@@ -432,9 +428,8 @@ class ReportCaseActivity : EasyLocationAppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val i = item.itemId
         // The toolbar up arrow closes the screen.
-        if (i == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(item)

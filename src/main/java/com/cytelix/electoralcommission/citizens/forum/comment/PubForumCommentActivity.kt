@@ -141,13 +141,13 @@ class PubForumCommentActivity : AppCompatActivity() {
 
                     // A TypeToken keeps the generic List<Comment> type, which a plain class
                     // literal would lose to erasure.
-                    val forumType = object : TypeToken<List<Comment?>?>() {}.type
-                    val forums: MutableList<Comment> =
-                        Gson().fromJson(response, forumType)
+                    val commentType = object : TypeToken<List<Comment?>?>() {}.type
+                    val comments: MutableList<Comment> =
+                        Gson().fromJson(response, commentType)
 
                     // The fetched list replaces the adapter's contents as a whole rather than
                     // being appended.
-                    adapter.changeList(forums)
+                    adapter.changeList(comments)
                 }
 
                 override fun onError(anError: ANError) {
@@ -173,8 +173,7 @@ class PubForumCommentActivity : AppCompatActivity() {
                     if (resultCode == Activity.RESULT_OK) {
                         // Picking another image replaces the earlier one, so a comment carries at
                         // most one attachment.
-                        val bmFile = ImagePicker.getFile(data)
-                        completeFileAttach(bmFile)
+                        completeFileAttach(ImagePicker.getFile(data))
                     } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT)
                             .show()
@@ -193,8 +192,7 @@ class PubForumCommentActivity : AppCompatActivity() {
                 ) //Final image resolution will be less than 1080 x 1080
                 .start { resultCode, data ->
                     if (resultCode == Activity.RESULT_OK) {
-                        val bmFile = ImagePicker.getFile(data)
-                        completeFileAttach(bmFile)
+                        completeFileAttach(ImagePicker.getFile(data))
                     } else if (resultCode == ImagePicker.RESULT_ERROR) {
                         Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT)
                             .show()
@@ -214,10 +212,10 @@ class PubForumCommentActivity : AppCompatActivity() {
     }
 
     internal fun sendMediaPost() {
-        val ec_message = findViewById<EditText>(R.id.message_comment)
+        val messageField = findViewById<EditText>(R.id.message_comment)
         // Text is required even with an attachment. Only an empty field is refused, so whitespace
         // alone still passes.
-        if (ec_message.text.isEmpty()) {
+        if (messageField.text.isEmpty()) {
             Toast.makeText(this, getString(R.string.you_need_some_text), Toast.LENGTH_SHORT)
                 .show()
             return
@@ -268,8 +266,7 @@ class PubForumCommentActivity : AppCompatActivity() {
     }
 
     private fun sendMediaPostToDatabase(fileName: String) {
-        // This local forum shadows the property and holds only the id as text.
-        val forum = forum!!.id.toString()
+        val forumId = forum!!.id.toString()
         val post =
             findViewById<EditText>(R.id.message_comment).text
                 .toString()
@@ -280,7 +277,7 @@ class PubForumCommentActivity : AppCompatActivity() {
         val comment =
             Comment(
                 id = "",
-                forum_id = forum,
+                forum_id = forumId,
                 file_name = fileName,
                 message = post,
                 current_datetime = today,
