@@ -309,7 +309,7 @@ class EveryoneTest {
         fun button(id: Int) = activity.findViewById<Button>(id)
 
         button(R.id.audio_button_record).performClick()
-        val recorder = ReflectionHelpers.getField<MediaRecorder>(activity, "MediaRecorder")
+        val recorder = ReflectionHelpers.getField<MediaRecorder>(activity, "mediaRecorder")
         assertEquals(recording.path, shadowOf(recorder).outputPath)
         assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).state)
         assertTrue("the folder the recorder writes to", recording.parentFile!!.isDirectory)

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class RecordAudioActivity extends AppCompatActivity{
-    private android.media.MediaRecorder MediaRecorder;
+    private MediaRecorder mediaRecorder;
     private File outputFile;
     Button audio_button_record, audio_button_stop, audio_button_done, audio_button_play;
     
@@ -58,22 +58,22 @@ public class RecordAudioActivity extends AppCompatActivity{
         });
        audio_button_record.setOnClickListener(view -> {
                 // The recorder is released after each stop or failed start, so set up a new one for the next recording
-                if (MediaRecorder == null) {
-                    MediaRecorder = new android.media.MediaRecorder();
+                if (mediaRecorder == null) {
+                    mediaRecorder = new MediaRecorder();
                     // MediaRecorder requires this order: source, then output format, then encoder,
                     // then output file, all before prepare().
-                    MediaRecorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
-                    MediaRecorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.THREE_GPP);
-                    MediaRecorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC);
-                    MediaRecorder.setOutputFile(outputFile.getPath());
+                    mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+                    mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                    mediaRecorder.setOutputFile(outputFile.getPath());
                 }
                 try {
-                    MediaRecorder.prepare();
-                    MediaRecorder.start();
+                    mediaRecorder.prepare();
+                    mediaRecorder.start();
                 } catch (IllegalStateException | IOException e) {
                     // A recorder that failed is dropped, so the next Record press sets up a new one.
-                    MediaRecorder.release();
-                    MediaRecorder = null;
+                    mediaRecorder.release();
+                    mediaRecorder = null;
                     Toast.makeText(getApplicationContext(), "Recording failed", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -86,9 +86,9 @@ public class RecordAudioActivity extends AppCompatActivity{
         });
         audio_button_stop.setOnClickListener(view -> {
 
-                MediaRecorder.stop();
-                MediaRecorder.release();
-                MediaRecorder = null;
+                mediaRecorder.stop();
+                mediaRecorder.release();
+                mediaRecorder = null;
                 audio_button_record.setEnabled(true);
                 audio_button_stop.setEnabled(false);
                 audio_button_play.setEnabled(true);
@@ -112,19 +112,19 @@ public class RecordAudioActivity extends AppCompatActivity{
         // Each new recorder must be configured after outputFile is set, because setOutputFile
         // reads its path. Creating this one up front lets the first Record press skip the null
         // branch.
-        MediaRecorder = new android.media.MediaRecorder();
-        MediaRecorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
-        MediaRecorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.THREE_GPP);
-        MediaRecorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC);
-        MediaRecorder.setOutputFile(outputFile.getPath());
+        mediaRecorder = new MediaRecorder();
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        mediaRecorder.setOutputFile(outputFile.getPath());
 
     }
 
     // The recorder is freed when the screen goes, whether or not a recording was made.
     @Override protected void onDestroy() {
         super.onDestroy();
-        if (MediaRecorder != null) {
-            MediaRecorder.release();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
         }
     }
 
