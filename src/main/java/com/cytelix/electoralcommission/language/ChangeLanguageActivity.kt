@@ -34,8 +34,7 @@ class ChangeLanguageActivity : AppCompatActivity() {
         languageButton.visibility = View.GONE
         val languagesGroup = findViewById<RadioGroup>(R.id.rb_languages)
         languagesGroup.setOnCheckedChangeListener { _, _ ->
-            val languageButtonS = findViewById<Button>(R.id.button_save_language)
-            languageButtonS.visibility = View.VISIBLE
+            languageButton.visibility = View.VISIBLE
         }
         languageButton.setOnClickListener {
             val selectedId = languagesGroup.getCheckedRadioButtonId()
