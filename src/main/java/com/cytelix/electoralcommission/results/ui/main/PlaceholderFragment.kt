@@ -219,8 +219,7 @@ class PlaceholderFragment : Fragment() {
         // then 33.33. The text always has a dot, whatever the device's locale, so toFloat reads it.
         pieDataSet.valueFormatter =object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                val intValue = "#.##"
-                val f = DecimalFormat(intValue, DecimalFormatSymbols(Locale.US)).format(value)
+                val f = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US)).format(value)
                 return super.getFormattedValue(f.toFloat())
             }
         }
