@@ -14,7 +14,7 @@ class AttachFileController (val context: Activity) {
          * attachPictureResult returns a file only when the request code equals this, so it must
          * match the code the picker launches with.
          */
-        private const val PICK_FILE = 2404
+        private const val PICK_FILE = ImagePicker.REQUEST_CODE
     }
 
     fun attachPicture(isCamera: Boolean){
