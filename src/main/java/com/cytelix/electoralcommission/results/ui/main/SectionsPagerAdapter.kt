@@ -7,6 +7,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 /**
+ * Tab labels in page order; private, so visible only here.
+ */
+private val TAB_TITLES = arrayOf(
+    "Presidents",
+    "Mps",
+    "Proposition"
+)
+
+/**
  * A [FragmentPagerAdapter] that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
