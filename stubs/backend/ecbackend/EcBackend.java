@@ -316,7 +316,7 @@ public class EcBackend {
                 }
                 return a;
             }
-            case "cz_comment_forum": { // both key sets (forum or forum_id, ...)
+            case "cz_comment_forum": { // takes either key of each pair: forum/forum_id, attached/file_name, post/message, ...
                 String forum = any(q, "forum", "forum_id"), file = any(q, "attached", "file_name"), msg = any(q, "post", "message");
                 if (find("forum", forum) == null || msg.isEmpty() && file.isEmpty()) return ok(false);
                 JsonObject c = new JsonObject();
