@@ -16,14 +16,14 @@ import com.google.gson.Gson
 class DownloadsCategoriesAdapter(
     var context: Context,
     var candidateList: List<DownloadsCategories>,
-) : RecyclerView.Adapter<DownloadsCategoriesAdapter.GalleryCategoryHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryCategoryHolder {
+) : RecyclerView.Adapter<DownloadsCategoriesAdapter.DownloadsCategoryHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadsCategoryHolder {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.row_downloads_categories, parent, false)
-        return GalleryCategoryHolder(view)
+        return DownloadsCategoryHolder(view)
     }
 
-    override fun onBindViewHolder(holder: GalleryCategoryHolder, position: Int) {
+    override fun onBindViewHolder(holder: DownloadsCategoryHolder, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.downloads_categories_title).text =
             candidateList[position].name
         // number_of_files is a String, so it is shown as text; an Int would be taken as a resource
@@ -50,5 +50,5 @@ class DownloadsCategoriesAdapter(
         notifyDataSetChanged()
     }
 
-    inner class GalleryCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class DownloadsCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

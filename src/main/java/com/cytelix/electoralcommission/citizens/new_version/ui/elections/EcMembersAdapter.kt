@@ -12,16 +12,16 @@ import com.cytelix.electoralcommission.R
  * candidateList is only replaced through changeList(), which redraws every row.
  */
 class EcMembersAdapter(var context: Context, var candidateList: List<EcMember>) :
-    RecyclerView.Adapter<EcMembersAdapter.GalleryCategoryHolder>() {
+    RecyclerView.Adapter<EcMembersAdapter.EcMemberHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryCategoryHolder {
-        return GalleryCategoryHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EcMemberHolder {
+        return EcMemberHolder(
             LayoutInflater.from(context).inflate(R.layout.row_ec_members, parent, false)
 
         )
     }
 
-    override fun onBindViewHolder(holder: GalleryCategoryHolder, position: Int) {
+    override fun onBindViewHolder(holder: EcMemberHolder, position: Int) {
     // The name is the surname, then a single space, then the other names.
     holder.itemView.findViewById<TextView>(R.id.ec_member_name).text = candidateList[position].sur_name + " " + candidateList[position].other_name
     holder.itemView.findViewById<TextView>(R.id.ec_member_party).text = candidateList[position].political_party
@@ -38,7 +38,7 @@ class EcMembersAdapter(var context: Context, var candidateList: List<EcMember>) 
     override fun getItemCount(): Int {
         return candidateList.size
     }
-    inner class GalleryCategoryHolder(itemView: View) :
+    inner class EcMemberHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView)
 
     fun changeList(list: List<EcMember>) {

@@ -21,18 +21,18 @@ import com.squareup.picasso.Picasso
 class GalleryAdapter(
     var context: Context,
     var candidateList: List<Gallery>
-) : RecyclerView.Adapter<GalleryAdapter.GalleryCategoryHolder>() {
+) : RecyclerView.Adapter<GalleryAdapter.GalleryHolder>() {
 
-    inner class GalleryCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class GalleryHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryCategoryHolder {
-        return GalleryCategoryHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryHolder {
+        return GalleryHolder(
             LayoutInflater.from(context)
                 .inflate(R.layout.row_gallery, parent, false)
         )
     }
 
-    override fun onBindViewHolder(holder: GalleryCategoryHolder, position: Int) {
+    override fun onBindViewHolder(holder: GalleryHolder, position: Int) {
 
         holder.itemView.findViewById<TextView>(R.id.gallery_description).text = candidateList[position].description
         // picture is a file name appended to GALLERY_PICTURE. fit and centerCrop fill the view,

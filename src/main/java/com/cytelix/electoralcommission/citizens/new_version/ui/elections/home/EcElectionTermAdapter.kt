@@ -17,18 +17,18 @@ import com.google.gson.Gson
 class EcElectionTermAdapter(
         var context: Context,
         var candidateList: List<EcElectionTerm>
-) : RecyclerView.Adapter<EcElectionTermAdapter.GalleryCategoryHolder>() {
+) : RecyclerView.Adapter<EcElectionTermAdapter.EcElectionTermHolder>() {
 
     override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
-    ): EcElectionTermAdapter.GalleryCategoryHolder {
+    ): EcElectionTermAdapter.EcElectionTermHolder {
         val v: View =
             LayoutInflater.from(context).inflate(R.layout.row_ec_election_term, parent, false)
-        return GalleryCategoryHolder(v)
+        return EcElectionTermHolder(v)
     }
 
-    override fun onBindViewHolder(holder: EcElectionTermAdapter.GalleryCategoryHolder, position: Int) {
+    override fun onBindViewHolder(holder: EcElectionTermAdapter.EcElectionTermHolder, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.ec_election_term_title).text =
             candidateList[position].name
 
@@ -48,7 +48,7 @@ class EcElectionTermAdapter(
         return candidateList.size
     }
 
-    inner class GalleryCategoryHolder(itemView: View) :
+    inner class EcElectionTermHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView)
 
     /**

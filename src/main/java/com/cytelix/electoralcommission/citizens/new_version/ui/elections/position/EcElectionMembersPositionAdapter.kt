@@ -18,16 +18,16 @@ import com.google.gson.Gson
  * Lists the positions of one category. Every row opens election results for the election term
  * passed as category, which may be null.
  */
-class EcElectionMembersPositionAdapter (var context: Context, var candidateList: List<EcElectionMembersPosition>, val category: EcElectionTerm?): RecyclerView.Adapter<EcElectionMembersPositionAdapter.GalleryCategoryHolder>() {
+class EcElectionMembersPositionAdapter (var context: Context, var candidateList: List<EcElectionMembersPosition>, val category: EcElectionTerm?): RecyclerView.Adapter<EcElectionMembersPositionAdapter.EcElectionMembersPositionHolder>() {
 
-    inner class GalleryCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {}
+    inner class EcElectionMembersPositionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {}
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryCategoryHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EcElectionMembersPositionHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.row_ec_election_member_position, parent, false)
-        return GalleryCategoryHolder(view)
+        return EcElectionMembersPositionHolder(view)
     }
 
-    override fun onBindViewHolder(holder: GalleryCategoryHolder, position: Int) {
+    override fun onBindViewHolder(holder: EcElectionMembersPositionHolder, position: Int) {
         val view = holder.itemView
 
         val name =view.findViewById<TextView>(R.id.name)

@@ -14,18 +14,18 @@ import com.cytelix.electoralcommission.citizens.new_version.ui.elections.home.Ec
 /**
  * Outer list with one row per category. Each row holds a nested list of that category's positions.
  */
-class EcElectionMembersPositionCategoriesAdapter (var context: Context, var candidateList: List<EcElectionMembersPositionCategories>, val category: EcElectionTerm?): RecyclerView.Adapter<EcElectionMembersPositionCategoriesAdapter.GalleryCategoryHolder>() {
+class EcElectionMembersPositionCategoriesAdapter (var context: Context, var candidateList: List<EcElectionMembersPositionCategories>, val category: EcElectionTerm?): RecyclerView.Adapter<EcElectionMembersPositionCategoriesAdapter.EcElectionMembersPositionCategoryHolder>() {
 
-    inner class GalleryCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class EcElectionMembersPositionCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryCategoryHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EcElectionMembersPositionCategoryHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.row_ec_election_member_position_categories, parent, false)
-        return GalleryCategoryHolder(view)
+        return EcElectionMembersPositionCategoryHolder(view)
     }
 
-    override fun onBindViewHolder(holder: GalleryCategoryHolder, position: Int) {
+    override fun onBindViewHolder(holder: EcElectionMembersPositionCategoryHolder, position: Int) {
         val view = holder.itemView
 
         val name =view.findViewById<TextView>(R.id.name)

@@ -9,7 +9,7 @@ import com.cytelix.electoralcommission.R
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.row_guideline.view.*
 
-class GuidelineAdapter(var context: Context) : RecyclerView.Adapter<GuidelineAdapter.ExploreHolder>() {
+class GuidelineAdapter(var context: Context) : RecyclerView.Adapter<GuidelineAdapter.GuidelineHolder>() {
 
     // Replaced by reference, not copied, in changeData and changeList, so later edits to the
     // passed list reach the rows only after another notify call.
@@ -20,14 +20,14 @@ class GuidelineAdapter(var context: Context) : RecyclerView.Adapter<GuidelineAda
         notifyDataSetChanged()
     }
 
-    inner class ExploreHolder(itemView: View): RecyclerView.ViewHolder(itemView)
+    inner class GuidelineHolder(itemView: View): RecyclerView.ViewHolder(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExploreHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GuidelineHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.row_guideline,parent,false)
-        return ExploreHolder(view)
+        return GuidelineHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ExploreHolder, position: Int) {
+    override fun onBindViewHolder(holder: GuidelineHolder, position: Int) {
         holder.itemView.guideline_title.text = list[position].title
         // isNullOrEmpty also catches a null description that Gson can leave in a non-null field.
         holder.itemView.guideline_description.visibility = if (!list[position].description.isNullOrEmpty()) View.VISIBLE else View.GONE

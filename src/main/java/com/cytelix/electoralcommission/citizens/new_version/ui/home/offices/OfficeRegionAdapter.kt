@@ -18,13 +18,13 @@ import com.google.android.material.card.MaterialCardView
 class OfficeRegionAdapter(
     val context: Context,
     var list: List<OfficeRegion> = mutableListOf()
-) : RecyclerView.Adapter<OfficeRegionAdapter.CategoriesHolder>() {
+) : RecyclerView.Adapter<OfficeRegionAdapter.OfficeRegionHolder>() {
 
-    inner class CategoriesHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class OfficeRegionHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoriesHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfficeRegionHolder {
         val inflater = LayoutInflater.from(context)
-        return CategoriesHolder(
+        return OfficeRegionHolder(
             inflater.inflate(R.layout.row_office_region, parent, false)
         )
     }
@@ -33,7 +33,7 @@ class OfficeRegionAdapter(
         return list.size
     }
 
-    override fun onBindViewHolder(holder: CategoriesHolder, position: Int) {
+    override fun onBindViewHolder(holder: OfficeRegionHolder, position: Int) {
         val view = holder.itemView
         view.findViewById<TextView>(R.id.region_name).text = list[position].name
         val officesCard = view.findViewById<MaterialCardView>(R.id.recycler_view_offices_container)

@@ -25,25 +25,25 @@ import com.google.gson.Gson
  */
 class OfficesAdapter(val context: Context,
                      var list:List<Office> = mutableListOf()
-) : RecyclerView.Adapter<OfficesAdapter.CategoriesHolder>() {
+) : RecyclerView.Adapter<OfficesAdapter.OfficeHolder>() {
     /*
     * RecyclerView adapter to show all offices contained in a region
     * */
 
-    inner class CategoriesHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class OfficeHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     override fun getItemCount(): Int {
         return list.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoriesHolder {
-        return CategoriesHolder(LayoutInflater.from(context).inflate(R.layout.row_offices, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfficeHolder {
+        return OfficeHolder(LayoutInflater.from(context).inflate(R.layout.row_offices, parent, false))
     }
 
     /**
      * Listeners are set again on each bind, so a recycled row acts on the office it currently
      * shows.
      */
-    override fun onBindViewHolder(holder: CategoriesHolder, position: Int) {
+    override fun onBindViewHolder(holder: OfficeHolder, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.district).text = list[position].district
         holder.itemView.findViewById<TextView>(R.id.address).text = list[position].address
         holder.itemView.findViewById<TextView>(R.id.telephone).text = list[position].telephone
