@@ -106,9 +106,9 @@ class HomeFragment : Fragment() {
                 override fun onResponse(response: String?) {
                     Log.e(">>>", "::" + response)
                     val list: List<LiveUpdates> = Gson().fromJsonOrNull<List<LiveUpdates>>(
-                            response,
-                            object : TypeToken<List<LiveUpdates>>() {}.type
-                        ) ?: return onError(ANError(response))
+                        response,
+                        object : TypeToken<List<LiveUpdates>>() {}.type
+                    ) ?: return onError(ANError(response))
                     // An empty array keeps the live card hidden. When there are several entries,
                     // only the first is shown.
                     if (list.isNotEmpty()) {
@@ -151,9 +151,9 @@ class HomeFragment : Fragment() {
                     // list of News objects is handled as a failed load.
                     adapter.changeList(
                         Gson().fromJsonOrNull<List<News>>(
-                                response,
-                                object : TypeToken<List<News>>() {}.type
-                            ) ?: return onError(ANError(response))
+                            response,
+                            object : TypeToken<List<News>>() {}.type
+                        ) ?: return onError(ANError(response))
                     )
                 }
 

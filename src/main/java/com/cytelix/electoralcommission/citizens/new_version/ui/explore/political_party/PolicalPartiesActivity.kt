@@ -47,7 +47,7 @@ class PolicalPartiesActivity : AppCompatActivity() {
                 // Gson returns an ArrayList for the List type, so assigning it to MutableList
                 // works. A body that isn't a JSON array of parties is handled as a failed load.
                 val list: MutableList<PoliticalParty> = Gson().fromJsonOrNull<MutableList<PoliticalParty>>(response,
-                        object : TypeToken<List<PoliticalParty?>?>(){}.type) ?: return onError(ANError(response))
+                    object : TypeToken<List<PoliticalParty?>?>(){}.type) ?: return onError(ANError(response))
 
                 adapter.changeList(list)
             }

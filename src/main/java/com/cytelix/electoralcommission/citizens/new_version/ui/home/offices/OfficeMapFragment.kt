@@ -160,8 +160,8 @@ class OfficeMapFragment : Fragment() {
                     // Expects a JSON array of regions, each with an optional offices list; regions
                     // whose offices are null add nothing. Any other body is handled as a failed load.
                     val list: List<OfficeRegion> = Gson().fromJsonOrNull<List<OfficeRegion>>(response,
-                            object : TypeToken<List<OfficeRegion>>() {}.type
-                        ) ?: return onError(ANError(response))
+                        object : TypeToken<List<OfficeRegion>>() {}.type
+                    ) ?: return onError(ANError(response))
                     // A recreated view downloads again: the offices kept from before are replaced.
                     mList.clear()
                     for (region in list) {

@@ -65,7 +65,7 @@ class OfficeFragment : Fragment() {
 
                     // Convert the server's response data into the below list
                     val dataList: List<OfficeRegion> = Gson().fromJsonOrNull<List<OfficeRegion>>(response,
-                            object : com.google.gson.reflect.TypeToken<List<OfficeRegion?>?>() {}.type) ?: return onError(ANError(response))
+                        object : com.google.gson.reflect.TypeToken<List<OfficeRegion?>?>() {}.type) ?: return onError(ANError(response))
 
                     // Set the response to the adapter list and notify the adapter data is changed
                     adapter.changeList(dataList)
